@@ -1,0 +1,6 @@
+package be.RALDAVAN.optimization.ddnnf.optimization
+
+/**
+ * Fieldless singleton state, so it compares by identity or pattern.
+ */
+case object Invariant extends OptimizationState

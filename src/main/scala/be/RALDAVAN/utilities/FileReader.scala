@@ -1,0 +1,26 @@
+package be.RALDAVAN.utilities
+
+import java.nio.file.{Path, Paths}
+import scala.io.Source
+
+object FileReader {
+  def readSetFromFile(path: Path): Set[String] = {
+    val source = Source.fromFile(path.toFile)
+    // Trimmed, blank lines dropped, duplicates merged.
+    val result = source.getLines().map(_.trim).filter(!_.isEmpty).toSet
+    source.close()
+    result
+  }
+
+  def readSetFromFile(s: String): Set[String] = {
+    readSetFromFile(Paths.get(s))
+  }
+
+  def readListFromFile(path: Path): List[String] = {
+    val source = Source.fromFile(path.toFile)
+    // Lines keep whitespace, order and duplicates; only zero-length lines drop.
+    val result = source.getLines().filter(!_.isEmpty).toList
+    source.close()
+    result
+  }
+}
