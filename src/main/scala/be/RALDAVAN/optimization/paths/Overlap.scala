@@ -38,7 +38,7 @@ object Overlap {
         }
     }
 
-  private def getStoreOverlapPath(storeOverlap: String): Path = {
+  private def getStoreOverlapPath(storeOverlap: String): java.nio.file.Path = {
     Paths.get(storeOverlap)
   }
 }

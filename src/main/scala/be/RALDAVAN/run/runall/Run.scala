@@ -36,7 +36,7 @@ object Run extends App {
     module match {
       // The three complete analyses start through main, and the single steps through run.
       case "eQTL"                   => PheNeticEQTLRunner.main(newArgs)
-      case "RALDAVAN"                 => IAMBEEQTLRunner.main(newArgs)
+      case "RALDAVAN"                 => RALDAVANRunner.main(newArgs)
       case "expression"             => PheNeticExpressionRunner.main(newArgs)
       case "pathfinding_eQTL"       => new PheNeticEQTLPathfindingRunner().run(newArgs)
       case "pathfinding_RALDAVAN"     => new RALDAVANPathfindingRunner().run(newArgs)
