@@ -149,7 +149,7 @@ class PheNeticEQTLFrame extends SimpleSwingApplication {
             "-f", pathfindingOutputFolder,
             "-v", "true",
             "-s", "",
-            "-r", "6",
+            "-r", repeats.text,
             "-q", "false",
             "-w", "",
             "-t", "-1",

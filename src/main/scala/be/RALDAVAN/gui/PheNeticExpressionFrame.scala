@@ -172,14 +172,15 @@ class PheNeticExpressionFrame extends SimpleSwingApplication{
         val maxcost = if(maxCost.text != "NA"){maxCost.text}else{"-1"}
         val stepsize = if(stepSize.text != "NA"){stepSize.text}else{"-1"}
 
-        // The checkbox states are passed as the strings "true" or "false".
+        // The checkbox states are passed as the strings "true" or "false". "-h" true is the
+        // downstream configuration, so the upstream box is passed negated.
         val pathfindingArguments = Array("-o", pathfindingOutputFolder, "-a","", "-s", "0", "-n", networkField.text,
-                                  "-l", "4", "-b", NBest.text, "-g", "", "-h", checkBoxUpstream.selected.toString,
+                                  "-l", "4", "-b", NBest.text, "-g", "", "-h", (!checkBoxUpstream.selected).toString,
                                   "-i", checkBoxHub.selected.toString)
         // "-f" points optimization at the folder pathfinding writes to, and "-o" sends its results
         // to the "opt" subfolder.
         val optimizationArguments = Array("-o", optimizationOutputFolder, "-f",pathfindingOutputFolder, "-v", "true",
-                                      "-s","","-r", "6", "-q", "false", "-w", "", "-t", "-1", "-b", mincost, "-d",maxcost,
+                                      "-s","","-r", repeats.text, "-q", "false", "-w", "", "-t", "-1", "-b", mincost, "-d",maxcost,
                                       "-c",stepsize)
         // The interpreter's "-o" is the optimization folder, so it reads the optimization results
         // rather than the raw pathfinding output.

@@ -181,7 +181,7 @@ class RALDAVANFrame extends scala.swing.SimpleSwingApplication { iambeeframe =>
 
         // Checkbox states are read at click time and passed as the strings "true" or "false".
         val pathfindingArguments: Array[String] = Array("-o", pathfindingOutputFolder, "-d", mutationFileField.text, "-s", "0", "-n", networkField.text, "-l", "4", "-c", "1", "-b", NBest.text, "-t", "", "-a", "3", "-f", checkBoxFreq.selected.toString, "-r", "true", "-u", checkBoxFuncScore.selected.toString, "-i", checkBoxHub.selected.toString)
-        val optimizationArguments: Array[String] = Array("-o", optimizationOutputFolder, "-f", pathfindingOutputFolder, "-v", "true", "-s", "", "-r", "6", "-q", "false", "-w", "", "-t", "-1", "-b", mincost, "-d", maxcost, "-c", stepsize)
+        val optimizationArguments: Array[String] = Array("-o", optimizationOutputFolder, "-f", pathfindingOutputFolder, "-v", "true", "-s", "", "-r", repeats.text, "-q", "false", "-w", "", "-t", "-1", "-b", mincost, "-d", maxcost, "-c", stepsize)
         val interpreterArguments: Array[String] = Array("-o", optimizationOutputFolder, "-m", "/", "-b", desiredSubNetworkSize.text, "-d", "", "-v", "0.5")
 
         // The three stages run in this order off the Swing event thread. The optimizer reads the

@@ -68,11 +68,12 @@ class PheNeticEQTLInterpreterRunner(mutFileData : (mutable.Map[String, Int], Lis
       case _ => signDiffexFileData
     }
 
-    // Line one is the header, so it is dropped. Columns are located by header name, so a file
-    // without a "gene name" header throws NoSuchElementException. Fields are split on commas.
-    val mutations = mutationData.drop(1).map(entry => entry.split(",")(mutationsFileDataPositions("gene name"))).toSet
+    // ReadInputDataAndHeaders has already taken the header off. Columns are located by header
+    // name, so a file without a "gene name" header throws NoSuchElementException. Fields are
+    // split on commas.
+    val mutations = mutationData.map(entry => entry.split(",")(mutationsFileDataPositions("gene name"))).toSet
     // Conditions are made distinct and sorted, so XGMML and D3js get the same order on every run.
-    val orderedconditions = mutationData.drop(1).map(entry => entry.split(",")(mutationsFileDataPositions("condition"))).toSet.toList.sorted
+    val orderedconditions = mutationData.map(entry => entry.split(",")(mutationsFileDataPositions("condition"))).toSet.toList.sorted
 
     val resultFolders: Array[String] = new RecursiveResultsFinder().getResultDirectories(arguments.getResultsFolder, "best_result\\.network")
 

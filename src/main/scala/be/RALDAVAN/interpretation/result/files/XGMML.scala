@@ -103,7 +103,9 @@ class XGMML(resultingNetworksDirectory: Path) {
           XGMMLWriter.write(" <att name=\"mutated\" value=\"false\" type=\"boolean\"/>\n")
         }
       }
-      if (differentialExpressedGenesFileData != null) {
+      // As in D3jsVisualization, the differentially expressed genes mark only when there is no
+      // mutation data.
+      if (differentialExpressedGenesFileData != null && mutationFileData == null) {
         val diffExData = alldifExGenes(node)
         var diffExCounter = 0
         for (mutated <- diffExData) {

@@ -47,17 +47,19 @@ class OverlapOptimizationExpander(pathRepository: PathRepository, pathDistances:
 
   override def selectInteractions(builder: SubnetworkBuilder): OptimizationStep = {
     var seed = -1
+    var checked = 0
     // Skips paths that are already fully committed. The -1 sentinel relies on path ids being
-    // non-negative.
-    while(seed == -1) {
+    // non-negative. After one whole pass without such a path the expansion is empty.
+    while(seed == -1 && checked < pathRepository.numberOfPaths) {
       if(seedCounter >= pathRepository.numberOfPaths) shuffleSeeds()
       val current = seeds(seedCounter)
       if ( ! pathRepository.getPathAsSetFromId(current).forall(interaction => builder.getCommittedInteractions.contains(interaction)) ) {
         seed = current
       }
       seedCounter += 1
+      checked += 1
     }
-    new ExpansionStep(findOverlap(seed))
+    new ExpansionStep(if (seed == -1) Set.empty else findOverlap(seed))
   }
 
   // the path itself together with a random selection of its overlapping paths
@@ -86,15 +88,17 @@ class RandomOverlapOptimizationExpander(pathRepository: PathRepository) extends 
 
   override def selectInteractions(builder: SubnetworkBuilder): OptimizationStep = {
     var seed = -1
-    while (seed == -1) {
+    var checked = 0
+    while (seed == -1 && checked < pathRepository.numberOfPaths) {
       if (seedCounter >= pathRepository.numberOfPaths) shuffleSeeds()
       val current = seeds(seedCounter)
       if (!pathRepository.getPathAsSetFromId(current).forall(interaction => builder.getCommittedInteractions.contains(interaction))) {
         seed = current
       }
       seedCounter += 1
+      checked += 1
     }
-    new ExpansionStep(findOverlap(seed))
+    new ExpansionStep(if (seed == -1) Set.empty else findOverlap(seed))
   }
 
   private def findOverlap(seed: Int): Set[InteractionFromPath] = {
