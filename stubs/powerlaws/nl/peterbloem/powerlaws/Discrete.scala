@@ -20,9 +20,12 @@ object Discrete {
   def fit(data: java.util.Collection[Integer]): Fitter = new Fitter(data.asScala.map(_.intValue).toSeq)
 
   class Fitter(data: Seq[Int]) {
-    /** Picks the xMin whose fitted tail lies closest to the data by the Kolmogorov-Smirnov distance. */
+    /**
+     * Picks the xMin whose fitted tail lies closest to the data by the Kolmogorov-Smirnov distance.
+     * A tail needs two distinct values to have a shape, so the largest value is no candidate.
+     */
     def fit: Discrete = {
-      val candidates = data.filter(_ >= 1).distinct.sorted
+      val candidates = data.filter(_ >= 1).distinct.sorted.dropRight(1)
       val fits = candidates.map(fitFrom).filter(d => d.exponent > 1 && !d.exponent.isInfinite)
       if (fits.isEmpty) new Discrete(1, 2) else fits.minBy(distance)
     }
