@@ -147,7 +147,7 @@ class PheNeticExpressionInterpreterRunner(expressionFileData : (mutable.Map[Stri
 
     new XGMML(arguments.resultsFolder.resolve("resulting_networks")).
       write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedconditions,
-        (expressionDataPositions, expressionData), nodeNameConversionMap = arguments.getMappingFile, networkPath = arguments.getNetworkPath,
+        expressionDataFileData = (expressionDataPositions, expressionData), nodeNameConversionMap = arguments.getMappingFile, networkPath = arguments.getNetworkPath,
         differentialExpressedGenesFileData = (signDiffExDataPositions, significantlyDiffExpressedData))
 
     // getMappingFile is evaluated again here, so a mapping file is read a second time.
