@@ -32,6 +32,8 @@ class OptimizationRunnerTest {
     }
   }
 
+  // Before a positive score NOptimization restarts with probability 1 / selection size, which can
+  // empty a repeat; a path of four interactions and six repeats keep the best one holding it.
   @Test(timeout = 120000)
   def optimizationOfASinglePathEndsWithThatPath(): Unit = {
     val output = Files.createTempDirectory("optimization")
