@@ -40,8 +40,9 @@ object CNFConversion {
 
         //Get the probabilities of the condition
         val rootProbs = probMap.getOrElseUpdate(cnf.conditionName, new mutable.HashMap[String,String])
-        // Within one condition, a later CNF overwrites an earlier value for the same edge.
-        cnf.getProbabilities.foreach(p => rootProbs.put(p._1,p._2))
+        // Within one condition, a later CNF overwrites an earlier value for the same edge. Each
+        // edge is also kept for its cost entry in the utilities file.
+        cnf.getProbabilities.foreach(p => {rootProbs.put(p._1,p._2); probabilities.add(p._1 + " " + p._2)})
       }
     })
     inputStream.close()
