@@ -111,7 +111,7 @@ class RandomOverlapOptimizationExpander(pathRepository: PathRepository) extends 
       val r = random.nextInt(pathRepository.numberOfPaths)
       val selection = pathRepository.getPathAsSetFromId(r)
       if (originalInteractions.exists(selection.contains)) {
-        result = originalInteractions ++ selection
+        result = result ++ selection
       }
       tries -= 1
     }
