@@ -53,10 +53,12 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap : IntersectionMap, 
 
   override def reduce(reduction: InteractionFromPath): Unit = {
     super.reduce(reduction)
-    intersectionMap.nnfMap(reduction).foreach(a => {
-      // Starts from the committed intersection, not from any pending one.
-      reevaluatedDDNNFIntersection.put(a, previousDDNFIntersection.get(a) - reduction)
-    })
+    // Like the base reduce, only a committed interaction is removed, and from the current,
+    // possibly pending, intersection so earlier uncommitted changes are kept.
+    if(getCommittedInteractions.contains(reduction))
+      intersectionMap.nnfMap(reduction).foreach(a => {
+        reevaluatedDDNNFIntersection.put(a, getIntersection(a) - reduction)
+      })
   }
 
   override def reset(): Unit = {
