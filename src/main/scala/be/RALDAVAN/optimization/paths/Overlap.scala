@@ -9,9 +9,9 @@ object Overlap {
     def calculateOverlap(overlap : Boolean, storeOverlap : String, pathRepo: PathRepository, logger: Logger): Option[PathDistances] = {
         logger.info("Finding overlapping paths ..." + (if (overlap) " yes" else " no"))
         if (overlap) {
-            // An empty storeOverlap means compute the distances without reading or writing any
-            // file; any other value is used as the cache file path.
-            if (storeOverlap != null && storeOverlap == "") {
+            // An empty or null storeOverlap means compute the distances without reading or writing
+            // any file; any other value is used as the cache file path.
+            if (storeOverlap == null || storeOverlap == "") {
                 logger.info("Calculating overlap ...")
                 Some(PathDistanceFactory.buildDistances(pathRepo))
             } else {
