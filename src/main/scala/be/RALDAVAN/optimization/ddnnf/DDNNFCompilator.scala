@@ -91,8 +91,8 @@ class DDNNFCompilator(etcFolderLocation: Path) {
     }
 
     logger.info(s"Compiling: $location.")
-    val content = Source.fromFile(location.resolve("cnf").toFile)
-                        .getLines()
+    val source = Source.fromFile(location.resolve("cnf").toFile)
+    val content = try source.getLines()
                         .toList
                         .map(line => line.split(" ").filter(!_.isEmpty).map{ x => {
                               val negative = x.startsWith("-")
@@ -104,7 +104,7 @@ class DDNNFCompilator(etcFolderLocation: Path) {
                                 } catch { case nfe: NumberFormatException => {
                                   convertToIntIfAtom(negative, atomName)
                                 }
-                              }}}.mkString(" "))
+                              }}}.mkString(" ")) finally source.close()
     val compiledCNF = location.resolve("cnf_compiled.cnf")
     val cnfWrtiter = new FileWriter(compiledCNF.toFile)
     // The variable count covers only the named atoms. Each input line counts as one clause.
