@@ -118,7 +118,9 @@ class DDNNFCompilator(etcFolderLocation: Path) {
     list.foreach(tuple => translationWriter.write(tuple._1 + "\n"))
     translationWriter.close()
     val processString = Seq(compiler, "-cache_size", "2048", "-dt_method", "4", "-smooth_all", "-in", compiledCNF.toString)
-    (Process(processString) #> location.resolve("compilation_log.txt").toFile).!
+    val exitCode = (Process(processString) #> location.resolve("compilation_log.txt").toFile).!
+    if (exitCode != 0)
+      throw new IllegalStateException(s"Compilation of: $location failed with exit code $exitCode.")
     logger.info(s"Compilation of: $location succeeded.")
   }
 
