@@ -23,7 +23,7 @@ object CNFConversion {
     val probMap = new mutable.HashMap[String,mutable.HashMap[String, String]]()
 
     //iterate over the CNF file. Each CNF file can contain multiple CNF's.
-    new CNFIterator(inputStream).foreach(cnf => {
+    try new CNFIterator(inputStream).foreach(cnf => {
       //Write the CNF to file: root/gene_name/cnf
       val rootFolderName = cnf.name
       val rootFolder = workingDir.resolve(rootFolderName)
@@ -35,8 +35,7 @@ object CNFConversion {
       //skip if the file already exists.
       if (!Files.exists(cnfFile)) {
         val writer = new FileWriter(cnfFile.toFile)
-        writer.append(cnf.getContent)
-        writer.close()
+        try writer.append(cnf.getContent) finally writer.close()
 
         //Get the probabilities of the condition
         val rootProbs = probMap.getOrElseUpdate(cnf.conditionName, new mutable.HashMap[String,String])
@@ -44,25 +43,23 @@ object CNFConversion {
         // edge is also kept for its cost entry in the utilities file.
         cnf.getProbabilities.foreach(p => {rootProbs.put(p._1,p._2); probabilities.add(p._1 + " " + p._2)})
       }
-    })
-    inputStream.close()
+    }) finally inputStream.close()
 
     // An existing utilities file is never rewritten.
     if (!Files.exists(workingDir.resolve("utilities"))) {
       val utilityWriter = new FileWriter(workingDir.resolve("utilities").toFile)
-      utilityWriter.append(utilities.mkString("\n") + "\n")
+      try {
+        utilityWriter.append(utilities.mkString("\n") + "\n")
 
-      utilityWriter.append(probabilities.map(line => line.split("\\s")(0) + " -" + cost).mkString("\n"))
-
-      utilityWriter.close()
+        utilityWriter.append(probabilities.map(line => line.split("\\s")(0) + " -" + cost).mkString("\n"))
+      } finally utilityWriter.close()
     }
 
 
     for (conditionName <- probMap.keys) {
       //Write the probability file of each condition
       val utilityWriter = new FileWriter(workingDir.resolve("probabilities_" + conditionName + ".txt").toFile)
-      utilityWriter.append(probMap(conditionName).map(x => x._1 + " " + x._2).mkString("\n"))
-      utilityWriter.close()
+      try utilityWriter.append(probMap(conditionName).map(x => x._1 + " " + x._2).mkString("\n")) finally utilityWriter.close()
     }
 
   }

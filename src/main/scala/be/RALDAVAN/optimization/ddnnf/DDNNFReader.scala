@@ -118,12 +118,11 @@ class DDNNFReader(rootLocation: Path) {
 
     var s = bur.readLine() //skip header
     s = bur.readLine()
-    while (s != null) {
+    try while (s != null) {
       nodes.append(convertZippedLine(s, i, map, translationTable))
       i = i + 1
       s = bur.readLine()
-    }
-    bur.close()
+    } finally bur.close()
     // The last node read is taken as the root.
     new NNF(nodes, nodes.last, utilityTable(nnfName))
   }
