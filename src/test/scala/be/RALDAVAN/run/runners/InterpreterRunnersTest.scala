@@ -2,6 +2,7 @@ package be.RALDAVAN.run.runners
 
 import java.nio.file.{Files, Path, Paths}
 
+import be.RALDAVAN.utilities.RecursiveDelete
 import org.junit.Assert._
 import org.junit.Test
 
@@ -74,4 +75,17 @@ class InterpreterRunnersTest {
     assertFalse(Files.exists(folder.resolve("resulting_networks/rankedMutations.txt")))
     assertTrue(xgmml.contains("meanDifferentialExpressionvalue"))
   }
+
+  @Test
+  def interpretationOfASingleEdgeCostWritesFiniteCostsAndSharesUpToOne(): Unit = {
+    val folder = copyOfOptimizationResult()
+    for (cost <- Seq("1.0", "2.0")) Files.walkFileTree(folder.resolve("edgeCost_" + cost), new RecursiveDelete)
+    new PheNeticExpressionInterpreterRunner().run(Array("-o", folder.toString,
+      "-a", "example/expression.csv", "-g", "example/significant_genes.csv"))
+    // every edge has the weight 0.5 of the only edge cost
+    assertFalse(read(folder.resolve("resulting_networks/d3js_visualization/highestScoringSubnetwork.js")).contains("NaN"))
+    val shares = read(folder.resolve("edgeCost_0.5/results_summary/comparison.txt")).split("\n").map(_.split("\t")(1).toDouble)
+    assertTrue(shares.mkString(" "), shares.contains(1.0) && shares.forall(_ <= 1.0))
+  }
+
 }

@@ -277,9 +277,11 @@ function addDifferentialExpressionArc(position) {\r
 
   /**
    * Linearly maps a cost from [minCost, maxCost] onto [0.4, 8.0]. For example, with min 1, max 5
-   * and cost 3 the result is (2*7.6/4)+0.4 = 4.2.
+   * and cost 3 the result is (2*7.6/4)+0.4 = 4.2. Equal min and max leave no range and throw, so
+   * the caller falls back to the fixed cost 4.
    */
   def getreweightedEdgeCosts(cost:Double, maxCost:Double, minCost:Double): Double ={
+    if (maxCost == minCost) throw new ArithmeticException("no range of edge costs")
     ((cost-minCost)*7.6/(maxCost-minCost))+0.4
   }
 

@@ -46,9 +46,9 @@ class SummaryFiles(resultsDirectory: Path) {
     }
 
     val outWriter = Files.newBufferedWriter(resultsDirectory.resolve("results_summary/comparison.txt"))
-    // The divisor is one less than the number of solution files. For example, an interaction
-    // counted in 3 of 5 files gives 3/4 = 0.75.
-    outWriter.write(map.map(x => x._1.from + " " + x._1.typ +" " + x._1.to + " " + x._1.direction.name + "\t" + x._2.toDouble/(solutionSubNetworks.size.toDouble - 1)).mkString("\n"))
+    // The divisor is the number of solution files. For example, an interaction counted in 3 of 5
+    // files gives 3/5 = 0.6.
+    outWriter.write(map.map(x => x._1.from + " " + x._1.typ +" " + x._1.to + " " + x._1.direction.name + "\t" + x._2.toDouble/solutionSubNetworks.size.toDouble).mkString("\n"))
     outWriter.close()
   }
 
