@@ -2,6 +2,7 @@ package be.RALDAVAN.run.runners
 
 import java.nio.file.{Files, Path, Paths}
 
+import be.RALDAVAN.interpretation.result.network.{Directed, Interaction}
 import be.RALDAVAN.utilities.RecursiveDelete
 import org.junit.Assert._
 import org.junit.Test
@@ -88,4 +89,9 @@ class InterpreterRunnersTest {
     assertTrue(shares.mkString(" "), shares.contains(1.0) && shares.forall(_ <= 1.0))
   }
 
+  @Test
+  def interactionTextReadsBackAsWritten(): Unit = {
+    val back = Interaction.readFromResultFile(Interaction("b1001", "pd", "b1003", Directed, Some(0.5)).asText)
+    assertEquals(("b1001", "pd", "b1003", Directed, Some(0.5)), (back.from, back.typ, back.to, back.direction, back.weight))
+  }
 }

@@ -12,14 +12,14 @@ case class Interaction(from: String,
   val genes: Set[String] = Set(from, to)
 
   /**
-   * Tab-separated columns: from, to, typ, direction name, then weight only when present; evidence
+   * Tab-separated columns: from, typ, to, direction name, then weight only when present; evidence
    * is never written.
    */
   val asText: String = {
     if (isWeighted) {
-      List(from, to, typ, direction.name, weight.get).mkString("\t")
+      List(from, typ, to, direction.name, weight.get).mkString("\t")
     } else {
-      List(from, to, typ, direction.name).mkString("\t")
+      List(from, typ, to, direction.name).mkString("\t")
     }
   }
 }
