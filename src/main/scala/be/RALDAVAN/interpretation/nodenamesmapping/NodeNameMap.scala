@@ -12,12 +12,14 @@ object NodeNameMap {
     * @return Map[String, String]
     */
   def getMappingMap(mappingMapFilePath: Path) = {
-    Source.fromFile(mappingMapFilePath.toFile).getLines.toList
+    val mappingStream = Source.fromFile(mappingMapFilePath.toFile)
+    try mappingStream.getLines.toList
       .map(mappingPair => {
         val splitted = mappingPair.split(",")
         // Lines without a comma throw here; fields after the second are ignored, and a repeated
         // key keeps its last value.
         splitted(0) -> splitted(1) //Map key-value pair
       }).toMap
+    finally mappingStream.close()
   }
 }

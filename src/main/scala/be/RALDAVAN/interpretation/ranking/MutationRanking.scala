@@ -17,7 +17,8 @@ class MutationRanking(mutations: Set[String], weightedNetwork: Path, nodeNameCon
 
     // The header line is skipped. Columns 0 and 2 hold node names and column 4 holds the edge
     // weight.
-    Source.fromFile(weightedNetwork.toFile).getLines.toList.drop(1).map(line => {
+    val weightedNetworkStream = Source.fromFile(weightedNetwork.toFile)
+    try weightedNetworkStream.getLines.toList.drop(1).map(line => {
       val splitted = line.split("\t")
       def checkMutation(s: String) = {
         if (mutations.contains(s)) {
@@ -35,7 +36,7 @@ class MutationRanking(mutations: Set[String], weightedNetwork: Path, nodeNameCon
       }
       checkMutation(splitted(0))
       checkMutation(splitted(2))
-    })
+    }) finally weightedNetworkStream.close()
 
     val tuples = annotatedNodes.map(entry => {entry._1 -> entry._2}).toList
     var n = 0

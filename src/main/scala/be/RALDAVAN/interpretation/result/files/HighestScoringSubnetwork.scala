@@ -19,7 +19,10 @@ class HighestScoringSubnetwork(resultsDirectory: Path) {
    * The whole of best_result.network is read when the object is built, so that file must already
    * exist at construction time, not only when writing.
    */
-  val highestScoringSubnetwork = Source.fromFile(resultsDirectory.resolve("best_result.network").toFile).getLines().toList
+  val highestScoringSubnetwork = {
+    val bestResultStream = Source.fromFile(resultsDirectory.resolve("best_result.network").toFile)
+    try bestResultStream.getLines().toList finally bestResultStream.close()
+  }
 
   def writeHighestScoringSubnetwork(): Unit = {
     val outputFile = resultsDirectory.resolve("resulting_networks/highestScoringSubnetwork.network")

@@ -28,7 +28,11 @@ class SummaryFiles(resultsDirectory: Path) {
    * Only entries ending in ".network" are read. The name keeps the text after the last backslash;
    * a path without one is kept whole.
    */
-  val solutionSubNetworks: List[(Network, String)] = Files.newDirectoryStream(resultsDirectory).filter(_.toString.endsWith(".network")).map{n => (Network.read(n), n.toString.split("\\\\").last)}.toList
+  val solutionSubNetworks: List[(Network, String)] = {
+    val directoryStream = Files.newDirectoryStream(resultsDirectory)
+    try directoryStream.filter(_.toString.endsWith(".network")).map{n => (Network.read(n), n.toString.split("\\\\").last)}.toList
+    finally directoryStream.close()
+  }
   /**
    * The set holds each distinct interaction once across all solutions.
    */

@@ -58,22 +58,24 @@ object Network {
   val logger = LoggerFactory.getLogger(classOf[Network])
 
   def read(reader: BufferedReader): Network = {
-    // Must run first: it consumes the first line of the reader.
-    val score = readScore(reader)
-    val interactions = readInteractions(reader)
-    // Genes come only from interaction endpoints, so a gene without any edge cannot appear.
-    val genes = interactions.map(i => i.genes).flatten
-    val result = new Network(score = score,interactions = interactions, genes = genes)
-    reader.close()
-    result
+    try {
+      // Must run first: it consumes the first line of the reader.
+      val score = readScore(reader)
+      val interactions = readInteractions(reader)
+      // Genes come only from interaction endpoints, so a gene without any edge cannot appear.
+      val genes = interactions.map(i => i.genes).flatten
+      new Network(score = score,interactions = interactions, genes = genes)
+    } finally {
+      reader.close()
+    }
   }
   def read(string: String): Network = read(new BufferedReader(new StringReader(string)))
   def read(path:Path): Network = read(Files.newBufferedReader(path))
   def read(file: File):Network = read(Files.newBufferedReader(file.toPath))
 
-  // The first line holds the score; "NA" counts as 0.0
+  // The first line holds the score; "NA" and an empty file count as 0.0
   private def readScore(reader: BufferedReader) = {
-    val score = reader.readLine().replaceAll("# Score is ", "")
+    val score = Option(reader.readLine()).map(_.replaceAll("# Score is ", "")).getOrElse("NA")
     if (score == null || score != "NA")
       score.toDouble
     else

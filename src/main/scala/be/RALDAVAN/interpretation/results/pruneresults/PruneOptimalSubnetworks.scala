@@ -38,7 +38,8 @@ class PruneOptimalSubnetworks(pathToNetwork: Path, logger: Logger) {
 
   def removeUnstableSolutions(pathTosolutionStabilityFile: Path, highestMeanNodeJacarCoefficient: Double) : Unit = {
     try {
-      val solutionStabilityFileLines = scala.io.Source.fromFile(pathTosolutionStabilityFile.toFile).getLines.toList
+      val solutionStabilityStream = scala.io.Source.fromFile(pathTosolutionStabilityFile.toFile)
+      val solutionStabilityFileLines = try solutionStabilityStream.getLines.toList finally solutionStabilityStream.close()
       // The third line (index 2) must contain this phrase, and the rest of the line is parsed as a
       // Double, e.g. "Mean gene jaccard coefficient is 0.8" gives 0.8.
       val meanNodeJacardCoef = solutionStabilityFileLines(2).split("Mean gene jaccard coefficient is ")(1).toDouble
