@@ -28,7 +28,11 @@ class SummaryFiles(resultsDirectory: Path) {
    * Only entries ending in ".network" are read. The name keeps the text after the last backslash;
    * a path without one is kept whole.
    */
-  val solutionSubNetworks: List[(Network, String)] = Files.newDirectoryStream(resultsDirectory).filter(_.toString.endsWith(".network")).map{n => (Network.read(n), n.toString.split("\\\\").last)}.toList
+  val solutionSubNetworks: List[(Network, String)] = {
+    val directoryStream = Files.newDirectoryStream(resultsDirectory)
+    try directoryStream.filter(_.toString.endsWith(".network")).map{n => (Network.read(n), n.toString.split("\\\\").last)}.toList
+    finally directoryStream.close()
+  }
   /**
    * The set holds each distinct interaction once across all solutions.
    */
@@ -46,9 +50,9 @@ class SummaryFiles(resultsDirectory: Path) {
     }
 
     val outWriter = Files.newBufferedWriter(resultsDirectory.resolve("results_summary/comparison.txt"))
-    // The divisor is one less than the number of solution files. For example, an interaction
-    // counted in 3 of 5 files gives 3/4 = 0.75.
-    outWriter.write(map.map(x => x._1.from + " " + x._1.typ +" " + x._1.to + " " + x._1.direction.name + "\t" + x._2.toDouble/(solutionSubNetworks.size.toDouble - 1)).mkString("\n"))
+    // The divisor is the number of solution files. For example, an interaction counted in 3 of 5
+    // files gives 3/5 = 0.6.
+    outWriter.write(map.map(x => x._1.from + " " + x._1.typ +" " + x._1.to + " " + x._1.direction.name + "\t" + x._2.toDouble/solutionSubNetworks.size.toDouble).mkString("\n"))
     outWriter.close()
   }
 
