@@ -67,23 +67,27 @@ object OptimizationRunner {
           try {
             CNFConversion.convert(arguments.getPathFile, arguments.getWorkingDirectory, 1.0)
           } catch {
-            case e: Exception => logger.error(e.toString)
+            case e: Exception =>
+              logger.error(e.toString)
+              throw e
           }
         }.flatMap(unit => Future {
           try {
             ddnnfs = ddnnfCompiler.compileAndLoaddDNNFs(arguments.getWorkingDirectory)
             ddnnfs
           } catch {
-            case e: Exception => logger.error(e.getStackTrace.toString)
+            case e: Exception =>
+              logger.error(e.toString)
+              throw e
           }
         })
 
         //force path loading
-        Await.ready(pathRepositoryF, duration.Duration.Inf)
+        Await.result(pathRepositoryF, duration.Duration.Inf)
         logger.info("Path loading finished.")
 
         //force ddnnf compilation
-        Await.ready(conversionF, duration.Duration.Inf)
+        Await.result(conversionF, duration.Duration.Inf)
         logger.info("Ddnnf finished")
 
         //-------------------------
@@ -91,16 +95,18 @@ object OptimizationRunner {
         //-------------------------
         val intersectionF = Future {
           try {
-            // Needs both pathRepository and ddnnfs, so it starts only after both awaits above.
-            // Await.ready does not rethrow a failure.
+            // Needs both pathRepository and ddnnfs, so it starts only after both awaits above,
+            // which rethrow the failure of a stage that could not set them.
             intersectionMap = new IntersectionMap(pathRepository.interactions, ddnnfs)
           } catch {
-            case e: Exception => logger.error(e.getStackTrace.toString)
+            case e: Exception =>
+              logger.error(e.toString)
+              throw e
           }
         }
 
         //force loading of these intersections
-        Await.ready(intersectionF, duration.Duration.Inf)
+        Await.result(intersectionF, duration.Duration.Inf)
         logger.info("Path intersections finished.")
 
         //force deletion of previous results

@@ -1,6 +1,6 @@
 package be.RALDAVAN.run.runners
 
-import java.nio.file.{Files, Path}
+import java.nio.file.{FileAlreadyExistsException, Files, Path}
 
 import org.junit.Assert._
 import org.junit.Test
@@ -43,5 +43,23 @@ class OptimizationRunnerTest {
     assertEquals(Set("b1015\tpp\tb1016\tDirected", "b1016\tpd\tb1018\tDirected", "b1018\tpp\tb1019\tDirected",
       "b1019\tpd\tb1020\tDirected"), best.tail.toSet)
     assertTrue(score(output.resolve("edgeCost_0.01/best_result.network")) > 0)
+  }
+
+  // A stage that fails inside its future stops the run with its own exception: CNF conversion
+  // into a working directory that is a file, compilation of a stray folder in the working
+  // directory, and storing the overlap into a missing folder.
+  @Test(timeout = 120000)
+  def optimizationStopsWithTheCauseOfAFailedStage(): Unit = {
+    def failure(args: String*): Exception = try {
+      OptimizationRunner.run(Array("-f", "src/test/resources/optimization/single", "-o",
+        Files.createTempDirectory("optimization").toString, "-r", "1", "-b", "0.01", "-d", "0.01", "-c", "0.01") ++ args)
+      fail("the run went on"); null
+    } catch { case e: Exception => e }
+    val file = Files.createTempFile("working", "dir")
+    assertEquals(classOf[FileAlreadyExistsException], failure("-w", file.toString).getClass)
+    val working = Files.createDirectories(Files.createTempDirectory("working").resolve("stray"))
+    assertTrue(failure("-w", working.getParent.toString).getMessage.contains("stray"))
+    val missing = Files.createTempDirectory("overlap").resolve("missing/overlap")
+    assertTrue(failure("-s", missing.toString).getMessage.contains(missing.toString))
   }
 }
