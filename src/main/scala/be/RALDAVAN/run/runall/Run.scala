@@ -11,8 +11,8 @@ import be.RALDAVAN.run.runners.{
 }
 
 /**
- * With no arguments only the usage text is printed; otherwise args(0) picks the module and the
- * remaining arguments go to that runner.
+ * With no arguments or an unlisted module only the usage text is printed; otherwise args(0) picks
+ * the module and the remaining arguments go to that runner.
  */
 object Run extends App {
   if (args.length == 0) {
@@ -31,8 +31,8 @@ object Run extends App {
   } else {
     val module = args(0)
     val newArgs = args.drop(1)
-    // Names are matched exactly and case-sensitively. An unlisted name matches no case and throws
-    // a MatchError.
+    // Names are matched exactly and case-sensitively. An unlisted name gets the usage text, as
+    // with no arguments.
     module match {
       // The three complete analyses start through main, and the single steps through run.
       case "eQTL"                   => PheNeticEQTLRunner.main(newArgs)
@@ -46,6 +46,7 @@ object Run extends App {
       case "interpretation_RALDAVAN"  => new RALDAVANInterpreterRunner().run(newArgs)
       case "interpretation_expression" =>
         new PheNeticExpressionInterpreterRunner().run(newArgs)
+      case _                        => main(Array())
     }
   }
 }

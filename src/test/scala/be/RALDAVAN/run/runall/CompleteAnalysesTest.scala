@@ -1,5 +1,6 @@
 package be.RALDAVAN.run.runall
 
+import java.io.ByteArrayOutputStream
 import java.nio.file.{Files, Path}
 
 import org.junit.Assert._
@@ -51,5 +52,12 @@ class CompleteAnalysesTest {
     } catch {
       case e: Exception => assertTrue(e.getMessage, e.getMessage.startsWith("You should either give all costs"))
     }
+  }
+
+  @Test
+  def anUnlistedModuleGetsTheUsageText(): Unit = {
+    val out = new ByteArrayOutputStream()
+    Console.withOut(out)(Run.main(Array("Eqtl", "-o", "out")))
+    assertTrue(out.toString, out.toString.startsWith("Usage: java -jar RALDAVAN.jar <Module> [options...]"))
   }
 }
