@@ -134,9 +134,9 @@ class PheNeticEQTLInterpreterRunner(mutFileData : (mutable.Map[String, Int], Lis
     def getResultsFolder = Paths.get(resultsFolder)
     def getMappingFile = mappingFile match {
       case "" => null
-      // "/" selects the in-memory mappingFileData instead of a file. An empty header map with an
-      // empty line list gives null, the same as an empty option.
-      case "/" if mappingFileData == (mutable.Map[String, Int](), List()) => null
+      // "/" selects the in-memory mappingFileData instead of a file. No data, or an empty header
+      // map with an empty line list, gives null, the same as an empty option.
+      case "/" if mappingFileData == null || mappingFileData == (mutable.Map[String, Int](), List()) => null
       // Each line is split on commas, and the "from name" and "to name" header positions pick the
       // key and the value. For a later duplicate key, toMap keeps the last pair.
       case "/" => mappingFileData._2.map(entry => {

@@ -35,9 +35,9 @@ class PheNeticExpressionInterpreterRunner(expressionFileData : (mutable.Map[Stri
     def getResultsFolder : Path = Paths.get(resultsFolder)
     // "/" selects the mapping data handed to the runner instead of a mapping file
     def getMappingFile : immutable.Map[String, String] = if (mappingFile != ""){
-      // Mapping data that equals an empty map with no rows counts as no mapping, the same as
-      // leaving the option out.
-      if (mappingFile == "/" && mappingFileData == (mutable.Map[String, Int](), Nil)) null
+      // No mapping data, or data that equals an empty map with no rows, counts as no mapping, the
+      // same as leaving the option out.
+      if (mappingFile == "/" && (mappingFileData == null || mappingFileData == (mutable.Map[String, Int](), Nil))) null
       else if (mappingFile != "/") NodeNameMap.getMappingMap(Paths.get(mappingFile))
       else mappingFileData._2.map{entry =>
         val splitted = entry.split(",")

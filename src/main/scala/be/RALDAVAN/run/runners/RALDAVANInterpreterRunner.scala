@@ -174,7 +174,7 @@ class RALDAVANInterpreterRunner(mutFileData: (mutable.Map[String, Int], List[Str
     def getMappingFile: Map[String, String] = {
       if (mappingFile != "") {
         // "/" means the mapping comes from the data given to the constructor; without such data there is no mapping
-        if (mappingFile != "/" || mappingFileData != (mutable.Map[String, Int](), Nil)) {
+        if (mappingFile != "/" || (mappingFileData != null && mappingFileData != (mutable.Map[String, Int](), Nil))) {
           if (mappingFile != "/") {
             NodeNameMap.getMappingMap(Paths.get(mappingFile))
           }
