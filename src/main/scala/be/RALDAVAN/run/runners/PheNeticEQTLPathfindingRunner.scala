@@ -111,7 +111,8 @@ class PheNeticEQTLPathfindingRunner(mutFileData: (mutable.Map[String, Int], List
     // the file being written is never read back. Any other file left in that folder is merged too,
     // not only this run's per-condition output.
     new File(Paths.get(pathsPathAsString).getParent.toString).listFiles.filter(!_.isDirectory).filter(_ != new File(pathsPathAsString)).foreach(file => {
-      Source.fromFile(file).getLines.foreach(line => finalResultWriter.write(line + "\n"))
+      val source = Source.fromFile(file)
+      try source.getLines.foreach(line => finalResultWriter.write(line + "\n")) finally source.close()
     })
 
     val passedTime = System.currentTimeMillis - startTime

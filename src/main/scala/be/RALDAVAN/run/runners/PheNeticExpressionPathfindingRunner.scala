@@ -135,9 +135,12 @@ class PheNeticExpressionPathfindingRunner(expressionFileData: (scala.collection.
       .filter(file => !file.isDirectory)
       .filter(file => file != new File(pathsPathAsString))
     for(file <- filesArray){
-      for(line <- Source.fromFile(file).getLines()){
-        finalResultWriter.write(line + "\n")
-      }
+      val source = Source.fromFile(file)
+      try {
+        for(line <- source.getLines()){
+          finalResultWriter.write(line + "\n")
+        }
+      } finally source.close()
     }
     val passedTime = System.currentTimeMillis() - startTime
     // Integer division truncates, so 1999 ms is logged as 1 second.

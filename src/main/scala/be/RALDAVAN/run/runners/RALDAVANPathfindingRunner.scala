@@ -204,9 +204,10 @@ class RALDAVANPathfindingRunner(mutFileData: (scala.collection.mutable.Map[Strin
       .filter(file => !file.isDirectory)
       .filter(file => if (file != null) !file.equals(new File(pathsPathAsString)) else true)
     filesArray.foreach(file => {
-      Source.fromFile(file).getLines().foreach(line => {
+      val source = Source.fromFile(file)
+      try source.getLines().foreach(line => {
         finalResultWriter.write(line + "\n")
-      })
+      }) finally source.close()
     })
     // Integer division truncates, e.g. 1999 ms is logged as 1 second.
     val passedTime = System.currentTimeMillis - startTime
