@@ -7,7 +7,7 @@ object InteractionFactory {
 }
 
 case class Interaction(from: String, to: String, typ: InteractionType, probability: Double = 0, direction: InteractionDirection) {
-  override val hashCode = super.hashCode()
+  override val hashCode = scala.runtime.ScalaRunTime._hashCode(this)
   val isSelfInteraction = from == to
   val getGenes = Set(from, to)
   val isDirected = direction == Directed

@@ -15,6 +15,6 @@ class InteractionType(val name: String, val regulatory: Boolean) {
   override def equals(oth: Any): Boolean = if (oth.getClass != this.getClass) {
     false
   } else {
-    oth.hashCode() == this.hashCode
+    oth.asInstanceOf[InteractionType].name == this.name
   }
 }
