@@ -17,7 +17,7 @@ class MutationPathExpander(network: Network, mutations: Set[String]) extends Pat
     //check if the search has already gone upstream
     val hasNotInflected = path.getGenes.forall(!mutations.contains(_))
     nextToVisit ++= network.incomingInteractions.getOrElse(path.endGene, List())
-    if (!hasNotInflected)
+    if (hasNotInflected)
       nextToVisit ++= network.outgoingInteractions.getOrElse(path.endGene, List())
     expand(path, nextToVisit)
   }
