@@ -30,9 +30,9 @@ class FrequencyWeighting(freqIncreasePopulations: Set[String], populations: Set[
       }
       frequencyDataAllMutationsPerLines.put(population,frequencyDataSpecificLine)
     }
-    // The global list takes every entry whatever its population; cutoff filtering happens when
+    // The global list takes every non-empty entry whatever its population; cutoff filtering happens when
     // frequencyData is built.
-    for (entry <- freqIncreasePopulations){
+    for (entry <- freqIncreasePopulations if entry != ""){
       val splitted = entry.split("\t")
       val frequenCyIncrease= splitted.apply(1).toDouble
       frequencyDataAllMutations += frequenCyIncrease

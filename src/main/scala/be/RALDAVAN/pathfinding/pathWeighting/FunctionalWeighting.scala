@@ -14,7 +14,7 @@ class FunctionalWeighting(functionalScores: Set[String], funcScore: Boolean) {
   val functionalDataAllMutations = ListBuffer.empty[Double]
   // Entries that are empty strings are skipped. If every entry is empty, no scores are collected.
   if(functionalScores.filter(entry => entry != "").isEmpty) None
-    else functionalScores.foreach(entry => {
+    else functionalScores.filter(entry => entry != "").foreach(entry => {
       val splitted = entry.split("\t")
       // Column 3 is the synonymous flag. When it is absent, the entry is treated as
       // non-synonymous.

@@ -43,4 +43,10 @@ class RelevanceScorePerGeneCalculatorTest {
     assertEquals(functional.meanFunctionalData, weighted(("C1", "g4")), 1e-12)
     assertEquals(1.0, weighted(("C1", "g1")), 1e-12)
   }
+
+  @Test
+  def emptyEntriesAmongTheScoresAreSkipped(): Unit = {
+    assertEquals(2.0, new FunctionalWeighting(Set("", "g1\t0.1\tC1", "g2\t0.5\tC1"), true).numberOfValuesInFunctionalList, 0)
+    assertEquals(2.0, new FrequencyWeighting(Set("", "g1\t0.1\tC1", "g2\t0.5\tC1"), Set("C1"), 1, true).numberOfMutations, 0)
+  }
 }
