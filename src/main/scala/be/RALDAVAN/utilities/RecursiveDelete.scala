@@ -7,7 +7,7 @@ import java.nio.file.attribute.BasicFileAttributes
 class RecursiveDelete extends SimpleFileVisitor[Path]{
 
   override def visitFile(file: Path, attributes: BasicFileAttributes): FileVisitResult = {
-    if(attributes.isRegularFile){
+    if(!attributes.isDirectory){
       Files.delete(file)
     }
     FileVisitResult.CONTINUE
