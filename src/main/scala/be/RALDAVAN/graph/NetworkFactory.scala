@@ -24,9 +24,7 @@ object NetworkFactory {
 
   def fromFile(file: File, defaultProbability: Double): Network = {
     val source = new FileInputStream(file)
-    val result = this.fromInputStream(source,defaultProbability)
-    source.close()
-    result
+    try this.fromInputStream(source,defaultProbability) finally source.close()
   }
 
   def fromText(networkAsText: String, defaultProbability: Double = 0.8): Network = {

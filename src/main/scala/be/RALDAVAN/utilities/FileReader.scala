@@ -7,8 +7,7 @@ object FileReader {
   def readSetFromFile(path: Path): Set[String] = {
     val source = Source.fromFile(path.toFile)
     // Trimmed, blank lines dropped, duplicates merged.
-    val result = source.getLines().map(_.trim).filter(!_.isEmpty).toSet
-    source.close()
+    val result = try source.getLines().map(_.trim).filter(!_.isEmpty).toSet finally source.close()
     result
   }
 
@@ -19,8 +18,7 @@ object FileReader {
   def readListFromFile(path: Path): List[String] = {
     val source = Source.fromFile(path.toFile)
     // Lines keep whitespace, order and duplicates; only zero-length lines drop.
-    val result = source.getLines().filter(!_.isEmpty).toList
-    source.close()
+    val result = try source.getLines().filter(!_.isEmpty).toList finally source.close()
     result
   }
 }

@@ -39,10 +39,12 @@ class MutatorOutlierWeighting (mutatedGenes: Set[String], outlierPopulationsFile
       // if outlier file is provided
       if(outlierPopulationsFileLocation != ""){
         // check if file is empty
-        if(Source.fromFile(new File(outlierPopulationsFileLocation)).getLines().isEmpty) AbsoluteValuesModifiedZScores.map(element => element._1 -> 1.0)
+        val emptySource = Source.fromFile(new File(outlierPopulationsFileLocation))
+        if(try emptySource.getLines().isEmpty finally emptySource.close()) AbsoluteValuesModifiedZScores.map(element => element._1 -> 1.0)
         else {
           // get lines as set
-          val outlierLines: Set[String] = Source.fromFile(new File(outlierPopulationsFileLocation)).getLines().toSet
+          val outlierSource = Source.fromFile(new File(outlierPopulationsFileLocation))
+          val outlierLines: Set[String] = try outlierSource.getLines().toSet finally outlierSource.close()
           // assign weighting to each population
           return AbsoluteValuesModifiedZScores.map(element => element._1 -> {
             // check if population is in file with outliers

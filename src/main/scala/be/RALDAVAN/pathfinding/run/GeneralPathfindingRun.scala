@@ -112,7 +112,7 @@ class GeneralPathfindingRun {
 
     // Start genes are processed in parallel, so the order of blocks in the output file varies
     // between runs.
-    startGenes.par.foreach(from => {
+    try startGenes.par.foreach(from => {
       // The start gene is removed from the targets so a gene is never searched as a path to
       // itself.
       val tos = (endGenes - from).toList
@@ -125,11 +125,11 @@ class GeneralPathfindingRun {
           outputWriter.write(content)
         }
       }
-    })
-
-    // The parallel foreach returns only after every worker is done, so all blocks are written
-    // before close flushes the buffer.
-    outputWriter.close()
+    }) finally {
+      // The parallel foreach returns only after every worker is done, so all blocks are written
+      // before close flushes the buffer.
+      outputWriter.close()
+    }
     val endTime = System.nanoTime()
     // Nanoseconds divided by 1,000,000 give milliseconds, for example 2,500,000,000 ns logs as
     // 2500 ms.
@@ -143,7 +143,7 @@ class GeneralPathfindingRun {
     if (parent != null) Files.createDirectories(parent)
     val outputWriter = Files.newBufferedWriter(outputDirectory)
 
-    startGenes.par.foreach(from => {
+    try startGenes.par.foreach(from => {
       val tos = (endGenes - from).toList
       val result = search.findNBestPathsFor(pathlength, nBest, from, tos: _*)
       if (result.nonEmpty) {
@@ -153,9 +153,7 @@ class GeneralPathfindingRun {
           outputWriter.write(content)
         }
       }
-    })
-
-    outputWriter.close()
+    }) finally outputWriter.close()
     val endTime = System.nanoTime()
     logger.info(s"Finished pathfinding in ${(endTime - startTime) / 1000000} ms.")
   }

@@ -13,12 +13,13 @@ object DifferentialExpressionWeight {
      * Expects "name,value" per non-empty line; on duplicate names, the later line wins in toMap.
      */
     def readDifferentialExpressionData(path: Path): Map[String, Double] ={
-        val seq = Source.fromFile(path.toFile).getLines()
+        val source = Source.fromFile(path.toFile)
+        val seq = try source.getLines()
             .filter(!_.isEmpty)
             .map(line => {
         val splitted = line.split(",")
         (splitted(0), splitted(1).toDouble)
-        }).toMap
+        }).toMap finally source.close()
         seq
     }
 }
