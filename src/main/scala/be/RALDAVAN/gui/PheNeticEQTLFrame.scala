@@ -187,42 +187,42 @@ class PheNeticEQTLFrame extends SimpleSwingApplication {
           val outputFolderChoser = new JFileChooser()
           // 1 is JFileChooser.DIRECTORIES_ONLY.
           outputFolderChoser.setFileSelectionMode(1) //Is only allowed to select output folders not files
-          outputFolderChoser.showOpenDialog(outputFolderChoser)
-          outputField.text = outputFolderChoser.getSelectedFile.toString
+          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
+            outputField.text = outputFolderChoser.getSelectedFile.toString
         }
         else if (b == mutationFileButton) {
           val outputFolderChoser = new JFileChooser()
           // 0 is JFileChooser.FILES_ONLY, so only files can be picked here.
           outputFolderChoser.setFileSelectionMode(0)
-          outputFolderChoser.showOpenDialog(outputFolderChoser)
-          mutationFileField.text = outputFolderChoser.getSelectedFile.toString
+          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
+            mutationFileField.text = outputFolderChoser.getSelectedFile.toString
         }
         else if (b == mappingFileButton) {
           val outputFolderChoser = new JFileChooser()
           outputFolderChoser.setFileSelectionMode(0)
-          outputFolderChoser.showOpenDialog(outputFolderChoser)
-          mappingFileField.text = outputFolderChoser.getSelectedFile.toString
+          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
+            mappingFileField.text = outputFolderChoser.getSelectedFile.toString
         }
 
         else if (b == expressionDataButton){
           val outputFolderChoser = new JFileChooser()
           outputFolderChoser.setFileSelectionMode(0)
-          outputFolderChoser.showOpenDialog(outputFolderChoser)
-          expressionField.text = outputFolderChoser.getSelectedFile.toString
+          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
+            expressionField.text = outputFolderChoser.getSelectedFile.toString
         }
 
         else if (b == significantlyDifferentiallyExpressedGenesButton) {
           val outputFolderChoser = new JFileChooser()
           outputFolderChoser.setFileSelectionMode(0)
-          outputFolderChoser.showOpenDialog(outputFolderChoser)
-          signDiffexGenes.text = outputFolderChoser.getSelectedFile.toString
+          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
+            signDiffexGenes.text = outputFolderChoser.getSelectedFile.toString
         }
 
         else if (b == networkButton) {
           val outputFolderChoser = new JFileChooser()
           outputFolderChoser.setFileSelectionMode(0)
-          outputFolderChoser.showOpenDialog(outputFolderChoser)
-          networkField.text = outputFolderChoser.getSelectedFile.toString
+          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
+            networkField.text = outputFolderChoser.getSelectedFile.toString
         }
         else if (b == backButton){
           // Going back disposes this frame and starts a fresh landing frame. No field values are

@@ -208,33 +208,33 @@ class PheNeticExpressionFrame extends SimpleSwingApplication{
         val outputfolderChoser = new JFileChooser()
         // Mode 1 is JFileChooser.DIRECTORIES_ONLY, because the output location is a folder.
         outputfolderChoser.setFileSelectionMode(1)
-        outputfolderChoser.showOpenDialog(outputfolderChoser)
-        outputField.text = outputfolderChoser.getSelectedFile.toString
+        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
+          outputField.text = outputfolderChoser.getSelectedFile.toString
       case ButtonClicked(`mappingFileButton`) =>
         // Select the mapping file
         val outputfolderChoser = new JFileChooser()
         // Mode 0 is JFileChooser.FILES_ONLY.
         outputfolderChoser.setFileSelectionMode(0)
-        outputfolderChoser.showOpenDialog(outputfolderChoser)
-        mappingFileField.text = outputfolderChoser.getSelectedFile.toString
+        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
+          mappingFileField.text = outputfolderChoser.getSelectedFile.toString
       case ButtonClicked(`expressionDataButton`) =>
         // Select the expression file
         val outputfolderChoser = new JFileChooser()
         outputfolderChoser.setFileSelectionMode(0)
-        outputfolderChoser.showOpenDialog(outputfolderChoser)
-        expressionField.text = outputfolderChoser.getSelectedFile.toString
+        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
+          expressionField.text = outputfolderChoser.getSelectedFile.toString
       case ButtonClicked(`significantlyDifferentiallyExpressedGenesButton`) =>
         // Select the significantly differentially expressed genes file
         val outputfolderChoser = new JFileChooser()
         outputfolderChoser.setFileSelectionMode(0)
-        outputfolderChoser.showOpenDialog(outputfolderChoser)
-        signDiffexGenes.text = outputfolderChoser.getSelectedFile.toString
+        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
+          signDiffexGenes.text = outputfolderChoser.getSelectedFile.toString
       case ButtonClicked(`networkButton`) =>
         // Select the network file
         val outputfolderChoser = new JFileChooser()
         outputfolderChoser.setFileSelectionMode(0)
-        outputfolderChoser.showOpenDialog(outputfolderChoser)
-        networkField.text = outputfolderChoser.getSelectedFile.toString
+        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
+          networkField.text = outputfolderChoser.getSelectedFile.toString
       case ButtonClicked(`backButton`) =>
         // Go back to the landing frame
         dispose()

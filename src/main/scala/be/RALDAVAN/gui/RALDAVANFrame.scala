@@ -204,26 +204,26 @@ class RALDAVANFrame extends scala.swing.SimpleSwingApplication { iambeeframe =>
       case ButtonClicked(`outputButton`) =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY)
-        chooser.showOpenDialog(chooser)
-        outputField.text = (chooser.getSelectedFile.toString)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          outputField.text = (chooser.getSelectedFile.toString)
 
       case ButtonClicked(`mutationFileButton`) =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
-        chooser.showOpenDialog(chooser)
-        mutationFileField.text = (chooser.getSelectedFile.toString)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          mutationFileField.text = (chooser.getSelectedFile.toString)
 
       case ButtonClicked(`mappingFileButton`) =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
-        chooser.showOpenDialog(chooser)
-        mappingFileField.text = (chooser.getSelectedFile.toString)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          mappingFileField.text = (chooser.getSelectedFile.toString)
 
       case ButtonClicked(`networkButton`) =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
-        chooser.showOpenDialog(chooser)
-        networkField.text = (chooser.getSelectedFile.toString)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          networkField.text = (chooser.getSelectedFile.toString)
 
       // Each navigation button disposes this frame and starts a fresh frame, so only one window
       // stays open.

@@ -1,6 +1,10 @@
 package be.RALDAVAN.gui
 
+import java.awt.Window
+import javax.swing.{JDialog, JFileChooser}
+
 import be.RALDAVAN.gui.GuiDriver._
+import org.junit.Assert.assertEquals
 import org.junit.{After, Test}
 
 import scala.swing.SimpleSwingApplication
@@ -31,4 +35,23 @@ class NavigationTest {
       only(title)
       disposeAll()
     }
+
+  /** Cancelling a browse dialog leaves its field as it was, with nothing thrown on the event thread. */
+  @Test(timeout = 120000) def cancelledBrowseDialogsKeepTheFields(): Unit = {
+    val browse = Seq("browse output folder", "browse mutation file", "browse mapping file (optional)", "browse network file")
+    for ((frame, title, buttons) <- Seq[(SimpleSwingApplication, String, Seq[String])](
+      (new RALDAVANFrame, "RALDAVAN", browse),
+      (new PheNeticEQTLFrame, "PheNetic eQTL", browse ++ Seq("browse expression file", "browse signif difex genes file")))) {
+      onEdt(frame.startup(Array()))
+      val w = only(title)
+      for (b <- buttons) {
+        onEdt(field(w, b).setText("kept"))
+        new Thread(() => { val chooser = await("the file chooser")(onEdt(Window.getWindows.collectFirst {
+          case d: JDialog if d.isShowing => all(d).collectFirst { case c: JFileChooser => c } }.flatten)); onEdt(chooser.cancelSelection()) }).start()
+        click(w, b)
+        assertEquals(b, "kept", onEdt(field(w, b).getText))
+      }
+      disposeAll()
+    }
+  }
 }
