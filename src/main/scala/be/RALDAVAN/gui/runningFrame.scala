@@ -41,12 +41,21 @@ class TextAreaOutputStream(var textArea:TextArea) extends OutputStream {
   }
 
   /**
-   * Each byte is appended as one character.
+   * A single byte is appended as one character.
    */
   override def write(b: Int):Unit = {
     // redirects data to the text area
     textArea.append(String.valueOf(b.asInstanceOf[Char]))
     // scrolls the text area to the end of data
+    textArea.peer.setCaretPosition(textArea.peer.getText.length())
+  }
+
+  /**
+   * The bytes that a PrintStream writes at once are decoded together, in the default charset that
+   * the PrintStreams above encode with, so a character of several bytes stays one character.
+   */
+  override def write(b: Array[Byte], off: Int, len: Int):Unit = {
+    textArea.append(new String(b, off, len))
     textArea.peer.setCaretPosition(textArea.peer.getText.length())
   }
 }
