@@ -59,10 +59,11 @@ class StartTest {
       "browse network file" -> example("network.txt"), "browse expression file" -> example("expression.csv"),
       "browse signif difex genes file" -> example("significant_genes.csv"))
 
-  @Test def expressionStartInUpstreamModeFindsOnlyUpstreamAndUpDownstreamPaths(): Unit = {
+  @Test def expressionStartHonoursTheUpstreamBoxAndTheRepeatsField(): Unit = {
     val dir = start(new PheNeticExpressionFrame, "PheNetic expression", Seq("upstream analysis"),
       "browse network file" -> example("network.txt"), "browse expression file" -> example("expression.csv"),
-      "browse signif difex genes file" -> example("significant_genes.csv"))
+      "browse signif difex genes file" -> example("significant_genes.csv"), "repeats" -> "2")
+    assertEquals(Seq("result_0.network", "result_1.network"), list(dir.resolve("opt/edgeCost_0.1")).filter(_.startsWith("result_")))
     val types = Files.readAllLines(dir.resolve("paths.txt")).asScala.filter(l => l.trim.nonEmpty && !l.startsWith(">")).map(_.trim.split("\\s+").last).toSet
     assertTrue(types.toString, types.nonEmpty && types.subsetOf(Set("Upstream", "UpDownstream")))
   }
