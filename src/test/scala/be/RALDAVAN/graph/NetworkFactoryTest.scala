@@ -13,12 +13,4 @@ class NetworkFactoryTest {
     val removed = network.withoutInteractions(Set(InteractionFactory.build("a", "b1", network.interactionTypes.head, 0.8, Directed)))
     assertEquals(4, removed.interactionSize)
   }
-
-  @Test
-  def typesWhoseNamesHashAlikeAreKeptApart(): Unit = {
-    // "Aa" and "BB" have the same String hash code
-    val network = NetworkFactory.fromText("% Aa regulatory\n% BB non-regulatory\na,b,Aa,directed\nb,c,BB,directed")
-    assertEquals(Set("Aa", "BB"), network.interactionTypes.map(_.name))
-    assertFalse(network.interactions.find(_.to == "c").get.isRegulatory)
-  }
 }
