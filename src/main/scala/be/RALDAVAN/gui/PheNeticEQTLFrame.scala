@@ -184,45 +184,43 @@ class PheNeticEQTLFrame extends SimpleSwingApplication {
           }
         }
         else if (b == outputButton) {
-          val outputFolderChoser = new JFileChooser()
-          // 1 is JFileChooser.DIRECTORIES_ONLY.
-          outputFolderChoser.setFileSelectionMode(1) //Is only allowed to select output folders not files
-          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
-            outputField.text = outputFolderChoser.getSelectedFile.toString
+          val chooser = new JFileChooser()
+          chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY) //Is only allowed to select output folders not files
+          if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+            outputField.text = chooser.getSelectedFile.toString
         }
         else if (b == mutationFileButton) {
-          val outputFolderChoser = new JFileChooser()
-          // 0 is JFileChooser.FILES_ONLY, so only files can be picked here.
-          outputFolderChoser.setFileSelectionMode(0)
-          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
-            mutationFileField.text = outputFolderChoser.getSelectedFile.toString
+          val chooser = new JFileChooser()
+          chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+          if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+            mutationFileField.text = chooser.getSelectedFile.toString
         }
         else if (b == mappingFileButton) {
-          val outputFolderChoser = new JFileChooser()
-          outputFolderChoser.setFileSelectionMode(0)
-          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
-            mappingFileField.text = outputFolderChoser.getSelectedFile.toString
+          val chooser = new JFileChooser()
+          chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+          if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+            mappingFileField.text = chooser.getSelectedFile.toString
         }
 
         else if (b == expressionDataButton){
-          val outputFolderChoser = new JFileChooser()
-          outputFolderChoser.setFileSelectionMode(0)
-          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
-            expressionField.text = outputFolderChoser.getSelectedFile.toString
+          val chooser = new JFileChooser()
+          chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+          if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+            expressionField.text = chooser.getSelectedFile.toString
         }
 
         else if (b == significantlyDifferentiallyExpressedGenesButton) {
-          val outputFolderChoser = new JFileChooser()
-          outputFolderChoser.setFileSelectionMode(0)
-          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
-            signDiffexGenes.text = outputFolderChoser.getSelectedFile.toString
+          val chooser = new JFileChooser()
+          chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+          if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+            signDiffexGenes.text = chooser.getSelectedFile.toString
         }
 
         else if (b == networkButton) {
-          val outputFolderChoser = new JFileChooser()
-          outputFolderChoser.setFileSelectionMode(0)
-          if (outputFolderChoser.showOpenDialog(outputFolderChoser) == JFileChooser.APPROVE_OPTION)
-            networkField.text = outputFolderChoser.getSelectedFile.toString
+          val chooser = new JFileChooser()
+          chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+          if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+            networkField.text = chooser.getSelectedFile.toString
         }
         else if (b == backButton){
           // Going back disposes this frame and starts a fresh landing frame. No field values are
