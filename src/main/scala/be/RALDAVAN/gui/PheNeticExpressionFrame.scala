@@ -205,36 +205,34 @@ class PheNeticExpressionFrame extends SimpleSwingApplication{
             println("Exception was caused by: " + e.getMessage)
         }
       case ButtonClicked(`outputButton`) =>
-        val outputfolderChoser = new JFileChooser()
-        // Mode 1 is JFileChooser.DIRECTORIES_ONLY, because the output location is a folder.
-        outputfolderChoser.setFileSelectionMode(1)
-        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
-          outputField.text = outputfolderChoser.getSelectedFile.toString
+        val chooser = new JFileChooser()
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          outputField.text = chooser.getSelectedFile.toString
       case ButtonClicked(`mappingFileButton`) =>
         // Select the mapping file
-        val outputfolderChoser = new JFileChooser()
-        // Mode 0 is JFileChooser.FILES_ONLY.
-        outputfolderChoser.setFileSelectionMode(0)
-        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
-          mappingFileField.text = outputfolderChoser.getSelectedFile.toString
+        val chooser = new JFileChooser()
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          mappingFileField.text = chooser.getSelectedFile.toString
       case ButtonClicked(`expressionDataButton`) =>
         // Select the expression file
-        val outputfolderChoser = new JFileChooser()
-        outputfolderChoser.setFileSelectionMode(0)
-        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
-          expressionField.text = outputfolderChoser.getSelectedFile.toString
+        val chooser = new JFileChooser()
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          expressionField.text = chooser.getSelectedFile.toString
       case ButtonClicked(`significantlyDifferentiallyExpressedGenesButton`) =>
         // Select the significantly differentially expressed genes file
-        val outputfolderChoser = new JFileChooser()
-        outputfolderChoser.setFileSelectionMode(0)
-        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
-          signDiffexGenes.text = outputfolderChoser.getSelectedFile.toString
+        val chooser = new JFileChooser()
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          signDiffexGenes.text = chooser.getSelectedFile.toString
       case ButtonClicked(`networkButton`) =>
         // Select the network file
-        val outputfolderChoser = new JFileChooser()
-        outputfolderChoser.setFileSelectionMode(0)
-        if (outputfolderChoser.showOpenDialog(outputfolderChoser) == JFileChooser.APPROVE_OPTION)
-          networkField.text = outputfolderChoser.getSelectedFile.toString
+        val chooser = new JFileChooser()
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
+        if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
+          networkField.text = chooser.getSelectedFile.toString
       case ButtonClicked(`backButton`) =>
         // Go back to the landing frame
         dispose()
