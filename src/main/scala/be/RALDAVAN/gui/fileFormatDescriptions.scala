@@ -70,7 +70,7 @@ class networkFileFrame extends SimpleSwingApplication {
     // its size at this moment.
     peer.setLocationRelativeTo(null)
 
-    val explanationTextPheNeticExpression = new TextArea{
+    val explanationText = new TextArea{
       text = "Example of network input.\r\n" +
         "\r\n" +
         "      Note that the header lines starting with % are required and every edge type " +
@@ -120,7 +120,7 @@ class networkFileFrame extends SimpleSwingApplication {
     }
 
     contents = new BoxPanel(Orientation.Vertical) {
-      contents += explanationTextPheNeticExpression
+      contents += explanationText
       contents += Swing.VStrut(10)
       contents += networkFileExample
       contents += Swing.VStrut(10)
@@ -164,7 +164,7 @@ class mutationFileFrame extends SimpleSwingApplication {
     peer.pack()
     peer.setLocationRelativeTo(null)
 
-    val explanationTextPheNeticExpression = new TextArea{
+    val explanationText = new TextArea{
       text = "Example of mutation file input.\r\n" +
         "\r\n" +
         "      Note that the header line (one line!) starting with # is required. The order of the data does not matter but for all used data the header words must match perfectly.\r\n" +
@@ -199,7 +199,7 @@ class mutationFileFrame extends SimpleSwingApplication {
     }
 
     contents = new BoxPanel(Orientation.Vertical) {
-      contents += explanationTextPheNeticExpression
+      contents += explanationText
       contents += Swing.VStrut(10)
       contents += mutationFileExample
       contents += Swing.VStrut(10)
@@ -239,7 +239,7 @@ class expressionFileFrame extends SimpleSwingApplication {
     peer.pack()
     peer.setLocationRelativeTo(null)
 
-    val explanationTextPheNeticExpression = new TextArea{
+    val explanationText = new TextArea{
       text = "Example of expression data file input.\r\n" +
         "\r\n" +
         "      Note that the header line (one line!) starting with # is required. The order of the data does not matter but for all used data the header words must match perfectly.\r\n" +
@@ -284,7 +284,7 @@ class expressionFileFrame extends SimpleSwingApplication {
     }
 
     contents = new BoxPanel(Orientation.Vertical) {
-      contents += explanationTextPheNeticExpression
+      contents += explanationText
       contents += Swing.VStrut(10)
       contents += expressionFileExample
       contents += Swing.VStrut(10)
@@ -323,7 +323,7 @@ class signDiffexFileFrame extends SimpleSwingApplication {
     peer.pack()
     peer.setLocationRelativeTo(null)
 
-    val explanationTextPheNeticExpression = new TextArea{
+    val explanationText = new TextArea{
       text = "Example of significantly differentially expressed genes file input.\r\n" +
         "\r\n" +
         "      Note that the header line (one line!) starting with # is required. The order of the data does not matter but for all used data the header words must match perfectly.\r\n" +
@@ -362,7 +362,7 @@ class signDiffexFileFrame extends SimpleSwingApplication {
     }
 
     contents = new BoxPanel(Orientation.Vertical) {
-      contents += explanationTextPheNeticExpression
+      contents += explanationText
       contents += Swing.VStrut(10)
       contents += signDiffexpressionFileExample
       contents += Swing.VStrut(10)
@@ -401,7 +401,7 @@ class mappingFileFrame extends SimpleSwingApplication {
     peer.pack()
     peer.setLocationRelativeTo(null)
 
-    val explanationTextPheNeticExpression = new TextArea{
+    val explanationText = new TextArea{
       text = "Example of mapping file.\r\n" +
         "\r\n" +
         "      Note that the header line (one line!) starting with # is required. The order of the data does not matter but for all used data the header words must match perfectly.\r\n" +
@@ -440,7 +440,7 @@ class mappingFileFrame extends SimpleSwingApplication {
     }
 
     contents = new BoxPanel(Orientation.Vertical) {
-      contents += explanationTextPheNeticExpression
+      contents += explanationText
       contents += Swing.VStrut(10)
       contents += mappingFileExample
       contents += Swing.VStrut(10)
