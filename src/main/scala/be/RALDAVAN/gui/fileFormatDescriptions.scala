@@ -35,7 +35,7 @@ class fileFormatDescriptions {
     expressionFileformatdescription.startup(Array())
   }
 
-  def fireUpSignDiffExpressionileFrame(): Unit ={
+  def fireUpSignDiffExpressionFileFrame(): Unit ={
     val signDiffExpressionFileframe: signDiffexFileFrame = new signDiffexFileFrame()
     signDiffExpressionFileframe.startup(Array())
   }

@@ -146,7 +146,7 @@ class landingMainFrame extends SimpleSwingApplication {
       case ButtonClicked(b) if b == signDiffexButton =>
         dispose()
         val opensignDiffexontNetF = new fileFormatDescriptions
-        opensignDiffexontNetF.fireUpSignDiffExpressionileFrame()
+        opensignDiffexontNetF.fireUpSignDiffExpressionFileFrame()
       case ButtonClicked(b) if b == mappingButton =>
         dispose()
         val openmappingF = new fileFormatDescriptions
