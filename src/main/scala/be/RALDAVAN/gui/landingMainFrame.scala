@@ -119,38 +119,30 @@ class landingMainFrame extends SimpleSwingApplication {
         // Every branch disposes this chooser before opening the next window, so only one window
         // from here is shown at a time. No branch brings the chooser back.
         dispose()
-        val PNG = new PheNeticExpressionFrame
         // The chosen analysis frame is started with no arguments. Command-line arguments given to
         // main are not passed on to it.
-        PNG.startup(Array())
+        new PheNeticExpressionFrame().startup(Array())
       case ButtonClicked(b) if b == PheNeticEQTLButton =>
         dispose()
-        val PNG = new PheNeticEQTLFrame
-        PNG.startup(Array())
+        new PheNeticEQTLFrame().startup(Array())
       case ButtonClicked(b) if b == RALDAVANButton =>
         dispose()
-        val PNG = new RALDAVANFrame
-        PNG.startup(Array())
+        new RALDAVANFrame().startup(Array())
       case ButtonClicked(b) if b == mutationButton =>
         dispose()
-        val opentMutF = new fileFormatDescriptions
-        opentMutF.fireUpMutationFileFrame()
+        new fileFormatDescriptions().fireUpMutationFileFrame()
       case ButtonClicked(b) if b == networkButton =>
         dispose()
-        val opentNetF = new fileFormatDescriptions
-        opentNetF.fireUpNetworkFileFrame()
+        new fileFormatDescriptions().fireUpNetworkFileFrame()
       case ButtonClicked(b) if b == expressionButton =>
         dispose()
-        val opentExprF = new fileFormatDescriptions
-        opentExprF.fireUpExpressionFileFrame()
+        new fileFormatDescriptions().fireUpExpressionFileFrame()
       case ButtonClicked(b) if b == signDiffexButton =>
         dispose()
-        val opensignDiffexontNetF = new fileFormatDescriptions
-        opensignDiffexontNetF.fireUpSignDiffExpressionFileFrame()
+        new fileFormatDescriptions().fireUpSignDiffExpressionFileFrame()
       case ButtonClicked(b) if b == mappingButton =>
         dispose()
-        val openmappingF = new fileFormatDescriptions
-        openmappingF.fireUpMappingFileFrame()
+        new fileFormatDescriptions().fireUpMappingFileFrame()
     }
   }
 }
