@@ -23,9 +23,8 @@ class runningFrame extends SimpleSwingApplication {
       wordWrap = true
       lineWrap = true
     }
-    val outputTextScrollPane = new ScrollPane(textArea)
 
-    contents = outputTextScrollPane
+    contents = new ScrollPane(textArea)
 
     // redirect standard output and error to the text area
     System.setOut(new PrintStream(new TextAreaOutputStream(textArea)))
