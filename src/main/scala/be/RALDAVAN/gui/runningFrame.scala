@@ -35,10 +35,6 @@ class runningFrame extends SimpleSwingApplication {
 
 class TextAreaOutputStream(var textArea:TextArea) extends OutputStream {
 
-  def TextAreaOutputStream(control: TextArea): Unit = {
-    textArea = control
-  }
-
   /**
    * A single byte is appended as one character.
    */
