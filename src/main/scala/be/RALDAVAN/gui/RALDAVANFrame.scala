@@ -64,7 +64,7 @@ class RALDAVANFrame extends scala.swing.SimpleSwingApplication { iambeeframe =>
     def newLongField(textInput: String) = new TextField {
       preferredSize = new Dimension(screensize.width / 6, screensize.height / 24)
       text = textInput
-      columns = (18)
+      columns = 18
     }
 
     val outputField = newLongField("")
@@ -205,25 +205,25 @@ class RALDAVANFrame extends scala.swing.SimpleSwingApplication { iambeeframe =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY)
         if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
-          outputField.text = (chooser.getSelectedFile.toString)
+          outputField.text = chooser.getSelectedFile.toString
 
       case ButtonClicked(`mutationFileButton`) =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
         if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
-          mutationFileField.text = (chooser.getSelectedFile.toString)
+          mutationFileField.text = chooser.getSelectedFile.toString
 
       case ButtonClicked(`mappingFileButton`) =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
         if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
-          mappingFileField.text = (chooser.getSelectedFile.toString)
+          mappingFileField.text = chooser.getSelectedFile.toString
 
       case ButtonClicked(`networkButton`) =>
         val chooser = new JFileChooser()
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY)
         if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
-          networkField.text = (chooser.getSelectedFile.toString)
+          networkField.text = chooser.getSelectedFile.toString
 
       // Each navigation button disposes this frame and starts a fresh frame, so only one window
       // stays open.
