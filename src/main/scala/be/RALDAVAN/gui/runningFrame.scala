@@ -23,9 +23,8 @@ class runningFrame extends SimpleSwingApplication {
       wordWrap = true
       lineWrap = true
     }
-    val outputTextScrollPane = new ScrollPane(textArea)
 
-    contents = outputTextScrollPane
+    contents = new ScrollPane(textArea)
 
     // redirect standard output and error to the text area
     System.setOut(new PrintStream(new TextAreaOutputStream(textArea)))
@@ -35,10 +34,6 @@ class runningFrame extends SimpleSwingApplication {
 
 
 class TextAreaOutputStream(var textArea:TextArea) extends OutputStream {
-
-  def TextAreaOutputStream(control: TextArea): Unit = {
-    textArea = control
-  }
 
   /**
    * A single byte is appended as one character.
