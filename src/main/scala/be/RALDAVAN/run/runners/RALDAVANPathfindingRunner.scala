@@ -109,8 +109,8 @@ class RALDAVANPathfindingRunner(mutFileData: (scala.collection.mutable.Map[Strin
     val arguments = ArgumentsFactory.parseArguments(args).get
     // Picks how degree-based hub probabilities are combined with existing edge probabilities:
     // multiplication when additionalDownweighHubs is set, otherwise the Bayesian addition.
-    val wayOfAddingProbabilitiesHubs: (Interaction, String => Double) => Interaction = if (arguments.additionalDownweighHubs) (i: Interaction, newProbability: String => Double) => ProbabilityAddition.asFromMultiplication(i, newProbability)
-    else (i: Interaction, newProbability: String => Double) => ProbabilityAddition.asFromBayesianAddition(i, newProbability)
+    val wayOfAddingProbabilitiesHubs: (Interaction, String => Double) => Interaction = if (arguments.additionalDownweighHubs) ProbabilityAddition.asFromMultiplication
+    else ProbabilityAddition.asFromBayesianAddition
     // Starting edge weight matches the combine rule above: 1 is the neutral start when
     // probabilities are multiplied, otherwise edges start at 0.
     val startingWeightNetwork = if (arguments.additionalDownweighHubs) 1 else 0
@@ -202,7 +202,7 @@ class RALDAVANPathfindingRunner(mutFileData: (scala.collection.mutable.Map[Strin
     // can vary between runs.
     val filesArray: Array[File] = new File(Paths.get(pathsPathAsString).getParent.toString).listFiles
       .filter(file => !file.isDirectory)
-      .filter(file => if (file != null) !file.equals(new File(pathsPathAsString)) else true)
+      .filter(file => file != new File(pathsPathAsString))
     filesArray.foreach(file => {
       val source = Source.fromFile(file)
       try source.getLines().foreach(line => {
