@@ -45,15 +45,15 @@ class PheNeticEQTLPathfindingRunner(mutFileData: (mutable.Map[String, Int], List
     // file; null means read the path given in the arguments.
     val (mutationDataPositions, mutationData) = if (mutFileData == null) {
       ReadInputDataAndHeaders.readInputDataHeadersMutationFile(arguments.getMutationData)
-    } else (mutFileData._1, mutFileData._2)
+    } else mutFileData
 
     val (expressionDataPositions, expressionData) = if (expressionFileData == null) {
       ReadInputDataAndHeaders.readInputDataHeadersExpressionFile(arguments.getExpressionData)
-    } else (expressionFileData._1, expressionFileData._2)
+    } else expressionFileData
 
     val (signDiffExDataPositions, significantlyDiffExpressedData) = if (signDiffexFileData == null) {
       ReadInputDataAndHeaders.readInputDataHeadersMutationFile(arguments.getSignDiffexData)
-    } else (signDiffexFileData._1, signDiffexFileData._2)
+    } else signDiffexFileData
 
     // Conditions are taken only from the expression data. A condition that appears only in the
     // mutation or gene-list data is never searched.
