@@ -108,8 +108,7 @@ class PheNeticExpressionPathfindingRunner(expressionFileData: (scala.collection.
       // The significant genes of the condition are both start and end points. Each condition
       // writes <condition>.paths, and these files are merged into paths.txt afterwards.
       new GeneralPathfindingRun()
-        .Builder
-        .apply()
+        .Builder()
         .withStartGenes(signDiffGenesCondition.toSet)
         .withEndGenes(signDiffGenesCondition.toSet)
         .withSearch(new CompiledSearchTreeSearch(expander, pathdefinition = pathDefinition,
