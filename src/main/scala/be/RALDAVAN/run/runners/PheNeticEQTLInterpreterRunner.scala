@@ -73,7 +73,7 @@ class PheNeticEQTLInterpreterRunner(mutFileData : (mutable.Map[String, Int], Lis
     // split on commas.
     val mutations = mutationData.map(entry => entry.split(",")(mutationsFileDataPositions("gene name"))).toSet
     // Conditions are made distinct and sorted, so XGMML and D3js get the same order on every run.
-    val orderedconditions = mutationData.map(entry => entry.split(",")(mutationsFileDataPositions("condition"))).toSet.toList.sorted
+    val orderedConditions = mutationData.map(entry => entry.split(",")(mutationsFileDataPositions("condition"))).toSet.toList.sorted
 
     val resultFolders: Array[String] = new RecursiveResultsFinder().getResultDirectories(arguments.getResultsFolder, "best_result\\.network")
 
@@ -114,9 +114,9 @@ class PheNeticEQTLInterpreterRunner(mutFileData : (mutable.Map[String, Int], Lis
     //create a cytoscape input file
     new Sif(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"))
     //create an XGMML network file
-    new XGMML(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedconditions, (mutationsFileDataPositions, mutationData), (expressionDataPositions, expressionData), arguments.getMappingFile, arguments.getNetworkPath, (signDiffExDataPositions, significantlyDiffExpressedData))
+    new XGMML(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedConditions, (mutationsFileDataPositions, mutationData), (expressionDataPositions, expressionData), arguments.getMappingFile, arguments.getNetworkPath, (signDiffExDataPositions, significantlyDiffExpressedData))
     //create a d3js visualization
-    new D3jsVisualization(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedconditions, arguments.getEtcPath, (mutationsFileDataPositions, mutationData), (expressionDataPositions, expressionData), arguments.getMappingFile, arguments.getNetworkPath, (signDiffExDataPositions, significantlyDiffExpressedData))
+    new D3jsVisualization(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedConditions, arguments.getEtcPath, (mutationsFileDataPositions, mutationData), (expressionDataPositions, expressionData), arguments.getMappingFile, arguments.getNetworkPath, (signDiffExDataPositions, significantlyDiffExpressedData))
 
     info("finished")
   }

@@ -106,7 +106,7 @@ class PheNeticExpressionInterpreterRunner(expressionFileData : (mutable.Map[Stri
 
     // Conditions are deduplicated and sorted so outputs list them in a fixed order. For example,
     // rows with conditions B, A, B give List(A, B).
-    val orderedconditions = expressionData.map{entry =>
+    val orderedConditions = expressionData.map{entry =>
       entry.split(",")(expressionDataPositions("condition"))
     }.toSet.toList.sorted
 
@@ -146,12 +146,12 @@ class PheNeticExpressionInterpreterRunner(expressionFileData : (mutable.Map[Stri
     new Sif(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"))
 
     new XGMML(arguments.resultsFolder.resolve("resulting_networks")).
-      write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedconditions,
+      write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedConditions,
         expressionDataFileData = (expressionDataPositions, expressionData), nodeNameConversionMap = arguments.getMappingFile, networkPath = arguments.getNetworkPath,
         differentialExpressedGenesFileData = (signDiffExDataPositions, significantlyDiffExpressedData))
 
     // getMappingFile is evaluated again here, so a mapping file is read a second time.
-    new D3jsVisualization(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedconditions,
+    new D3jsVisualization(arguments.resultsFolder.resolve("resulting_networks")).write(arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"), orderedConditions,
       arguments.getEtcPath, expressionDataFileData = (expressionDataPositions, expressionData), nodeNameConversionMap = arguments.getMappingFile, networkPath = arguments.getNetworkPath,
       differentialExpressedGenesFileData = (signDiffExDataPositions, significantlyDiffExpressedData))
     info("finished")

@@ -45,7 +45,7 @@ class RALDAVANInterpreterRunner(mutFileData: (mutable.Map[String, Int], List[Str
     else mutFileData
     val mutations = mutationData.map { entry => entry.split(",")(mutationsFileDataPositions("gene name")) }.toSet
     // Distinct conditions sorted lexicographically, so XGMML and D3js receive the same order.
-    val orderedconditions = mutationData.map { entry =>
+    val orderedConditions = mutationData.map { entry =>
       entry.split(",")(mutationsFileDataPositions("condition"))
     }.toSet.toList.sorted
     val resultFolders =
@@ -103,7 +103,7 @@ class RALDAVANInterpreterRunner(mutFileData: (mutable.Map[String, Int], List[Str
       arguments.resultsFolder.resolve("resulting_networks")
     ).write(
       arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"),
-      orderedconditions,
+      orderedConditions,
       (mutationsFileDataPositions, mutationData),
       nodeNameConversionMap = arguments.getMappingFile,
       networkPath = arguments.getNetworkPath
@@ -112,7 +112,7 @@ class RALDAVANInterpreterRunner(mutFileData: (mutable.Map[String, Int], List[Str
       arguments.resultsFolder.resolve("resulting_networks")
     ).write(
       arguments.resultsFolder.resolve("resulting_networks/resultingSubnetwork.weightednetwork"),
-      orderedconditions,
+      orderedConditions,
       arguments.getEtcPath,
       (mutationsFileDataPositions, mutationData),
       nodeNameConversionMap = arguments.getMappingFile,
