@@ -106,11 +106,11 @@ class DDNNFCompilator(etcFolderLocation: Path) {
                                 }
                               }}}.mkString(" ")) finally source.close()
     val compiledCNF = location.resolve("cnf_compiled.cnf")
-    val cnfWrtiter = new FileWriter(compiledCNF.toFile)
+    val cnfWriter = new FileWriter(compiledCNF.toFile)
     // The variable count covers only the named atoms. Each input line counts as one clause.
-    cnfWrtiter.write(s"p cnf ${atomMap.size} ${content.size}\n")
-    cnfWrtiter.write(content.mkString("\n"))
-    cnfWrtiter.close()
+    cnfWriter.write(s"p cnf ${atomMap.size} ${content.size}\n")
+    cnfWriter.write(content.mkString("\n"))
+    cnfWriter.close()
     val translationWriter = new FileWriter(location.resolve("translation_table").toFile)
     // Sorting by number makes line k of the translation table hold the name of atom k. DDNNFReader
     // numbers those lines from 1 to rebuild the mapping.
