@@ -58,8 +58,8 @@ object CNFConversion {
 
     for (conditionName <- probMap.keys) {
       //Write the probability file of each condition
-      val utilityWriter = new FileWriter(workingDir.resolve("probabilities_" + conditionName + ".txt").toFile)
-      try utilityWriter.append(probMap(conditionName).map(x => x._1 + " " + x._2).mkString("\n")) finally utilityWriter.close()
+      val probabilityWriter = new FileWriter(workingDir.resolve("probabilities_" + conditionName + ".txt").toFile)
+      try probabilityWriter.append(probMap(conditionName).map(x => x._1 + " " + x._2).mkString("\n")) finally probabilityWriter.close()
     }
 
   }
