@@ -97,7 +97,7 @@ class NNF(nodes:Seq[NNFNode],rootNode:NNFNode,utility:Double) {
     node -= 1
     while (true) {
       var currentDerivate = 0.0
-      val _ = parentMap(node).foreach(parent => {
+      parentMap(node).foreach(parent => {
         val parentId = parent.id
 
         val newDerivate: Double = if (parent.isOrNode) {
