@@ -54,10 +54,9 @@ class SubnetworkBuilder() {
     // committed ones.
     dirtyAdd ++= expansion.filter(x => !committedSelection.contains(x))
     uncommittedSelection ++= dirtyAdd
-    dirtyAdd.isEmpty
   }
 
-  def reduce(reduction: InteractionFromPath): Any = {
+  def reduce(reduction: InteractionFromPath): Unit = {
     // Only committed interactions are recorded for removal; reducing an uncommitted one does
     // nothing.
     if(committedSelection.contains(reduction)) {
