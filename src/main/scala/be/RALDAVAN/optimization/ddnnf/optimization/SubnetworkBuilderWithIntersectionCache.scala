@@ -19,8 +19,8 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap : IntersectionMap, 
    * Holds intersections with the committed selection; every NNF starts with an empty set to match
    * the empty selection.
    */
-  val previousDDNFIntersection: util.HashMap[NNF, Set[InteractionFromPath]] = new java.util.HashMap()
-  ddnnfs.foreach(nnf => {previousDDNFIntersection.put(nnf, Set())})
+  val previousDDNNFIntersection: util.HashMap[NNF, Set[InteractionFromPath]] = new java.util.HashMap()
+  ddnnfs.foreach(nnf => {previousDDNNFIntersection.put(nnf, Set())})
   val reevaluatedDDNNFIntersection: util.HashMap[NNF, Set[InteractionFromPath]] = new util.HashMap()
 
   override def getIntersection(ddnnf: NNF): Set[InteractionFromPath] = {
@@ -28,14 +28,14 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap : IntersectionMap, 
     if (reevaluatedDDNNFIntersection.containsKey(ddnnf)) {
       reevaluatedDDNNFIntersection.get(ddnnf)
     } else {
-      previousDDNFIntersection.get(ddnnf)
+      previousDDNNFIntersection.get(ddnnf)
     }
   }
 
   override def commit(): Unit = {
     super.commit()
     // Runs after the base commit so the pending intersections become the committed ones.
-    previousDDNFIntersection.putAll(reevaluatedDDNNFIntersection)
+    previousDDNNFIntersection.putAll(reevaluatedDDNNFIntersection)
     reevaluatedDDNNFIntersection.clear()
   }
 
@@ -43,10 +43,10 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap : IntersectionMap, 
     super.expand(expansion)
     if(!dirtyAdd.isEmpty)
       for (e <- expansion){
-        intersectionMap.nnfMap(e).foreach(a => {
+        intersectionMap.nnfMap(e).foreach(nnf => {
           // Builds on the current, possibly pending, intersection so repeated expansions
           // accumulate.
-          reevaluatedDDNNFIntersection.put(a, getIntersection(a) + e)
+          reevaluatedDDNNFIntersection.put(nnf, getIntersection(nnf) + e)
         })
       }
   }
@@ -56,8 +56,8 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap : IntersectionMap, 
     // Like the base reduce, only a committed interaction is removed, and from the current,
     // possibly pending, intersection so earlier uncommitted changes are kept.
     if(getCommittedInteractions.contains(reduction))
-      intersectionMap.nnfMap(reduction).foreach(a => {
-        reevaluatedDDNNFIntersection.put(a, getIntersection(a) - reduction)
+      intersectionMap.nnfMap(reduction).foreach(nnf => {
+        reevaluatedDDNNFIntersection.put(nnf, getIntersection(nnf) - reduction)
       })
   }
 
@@ -70,7 +70,7 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap : IntersectionMap, 
     super.clear()
     // Re-seeded with empty sets instead of cleared, so getIntersection keeps returning a set
     // rather than null for known NNFs.
-    ddnnfs.foreach(nnf => {previousDDNFIntersection.put(nnf, Set())})
+    ddnnfs.foreach(nnf => {previousDDNNFIntersection.put(nnf, Set())})
     reevaluatedDDNNFIntersection.clear()
   }
 
