@@ -28,7 +28,7 @@ class OriginalOptimizationStrategy(pathRepository: PathRepository, pathDistances
       new ExpansionStep(initSet)
     }
     else{
-      val nextStep: OptimizationStep = state match{
+      state match{
         case Expanding =>{
           overlapExpander.selectInteractions(builder)
         }
@@ -38,7 +38,6 @@ class OriginalOptimizationStrategy(pathRepository: PathRepository, pathDistances
           reducer.selectInteractions(builder)
         }
       }
-      nextStep
     }
   }
 
