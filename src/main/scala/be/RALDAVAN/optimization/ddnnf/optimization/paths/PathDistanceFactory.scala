@@ -22,7 +22,7 @@ object PathDistanceFactory {
       }
 
 
-    }).toArray.toMap
+    }).toMap
 
     new PathDistances(distances)
   }

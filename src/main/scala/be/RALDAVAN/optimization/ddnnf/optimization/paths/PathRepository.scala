@@ -10,9 +10,9 @@ class PathRepository(paths : Seq[Path]) {
   /**
    * Ids are positions in paths, and lookups by an unknown id or path throw.
    */
-  private val pathLookupMap : Map[Path, Int] = paths.zipWithIndex.map(x => (x._1, x._2)).toMap
-  private val reversePathLookupMap : Map[Int, Path] = pathLookupMap.map(x => (x._2, x._1)).toMap
-  private val reversePathSetLookupMap : Map[Int, Set[InteractionFromPath]] = reversePathLookupMap.map(x => (x._1, x._2.interactions.toSet)).toMap
+  private val pathLookupMap : Map[Path, Int] = paths.zipWithIndex.toMap
+  private val reversePathLookupMap : Map[Int, Path] = pathLookupMap.map(x => (x._2, x._1))
+  private val reversePathSetLookupMap : Map[Int, Set[InteractionFromPath]] = reversePathLookupMap.map(x => (x._1, x._2.interactions.toSet))
   /**
    * Seeded from the clock, so random picks differ between runs.
    */
