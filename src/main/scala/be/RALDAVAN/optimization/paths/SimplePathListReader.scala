@@ -14,11 +14,10 @@ object SimplePathListReader {
         val source = Source.fromFile(path.toFile)
         // toList forces the lazy line iterator before close(), which would otherwise cut off
         // reading.
-        val result = try source.getLines
+        try source.getLines
                             .filter(!_.startsWith(">"))
                             .map(line => new Path( edgeRegex.findAllIn(line).map(x => InteractionFromPath.readInteractionFromString("d_" + x)).toSeq ) ).toList
                      finally source.close()
-        result
     }
 
 }
