@@ -42,16 +42,16 @@ class DDNNFReader(rootLocation: Path) {
   }
 
   private def getTranslationTable(location: Path): collection.Map[NodeValue, String] = {
-    val bur: BufferedReader = Files.newBufferedReader(location.resolve("translation_table"), UTF_8)
-    var s = bur.readLine()
+    val reader: BufferedReader = Files.newBufferedReader(location.resolve("translation_table"), UTF_8)
+    var s = reader.readLine()
     val map = new mutable.HashMap[NodeValue, String]()
     var i = 1
     while (s != null) {
       map.put(new NodeValue(i.toString), s)
       i = i + 1
-      s = bur.readLine()
+      s = reader.readLine()
     }
-    bur.close()
+    reader.close()
     map
   }
 
@@ -73,7 +73,7 @@ class DDNNFReader(rootLocation: Path) {
     val map = probabilityMaps(conditionName)
     val translationTable = getTranslationTable(location)
     var nnfName = ""
-    val bur: BufferedReader = Files.newBufferedReader(location.resolve("cnf_compiled.cnf.nnf"), UTF_8)
+    val reader: BufferedReader = Files.newBufferedReader(location.resolve("cnf_compiled.cnf.nnf"), UTF_8)
     val nodes = new mutable.ArrayBuffer[NNFNode]()
     var i = 1
     def convertZippedLine(line: String, index: Int, atomProbMap: Map[String, Double],
@@ -116,13 +116,13 @@ class DDNNFReader(rootLocation: Path) {
       }
     }
 
-    var s = bur.readLine() //skip header
-    s = bur.readLine()
+    var s = reader.readLine() //skip header
+    s = reader.readLine()
     try while (s != null) {
       nodes.append(convertZippedLine(s, i, map, translationTable))
       i = i + 1
-      s = bur.readLine()
-    } finally bur.close()
+      s = reader.readLine()
+    } finally reader.close()
     // The last node read is taken as the root.
     new NNF(nodes, nodes.last, utilityTable(nnfName))
   }
