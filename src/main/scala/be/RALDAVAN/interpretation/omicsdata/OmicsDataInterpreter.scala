@@ -25,18 +25,18 @@ class OmicsDataInterpreter(subnetworkPath: Path,
   def getMutationData = {
 
     val (dataTypesPosition, mutationData) = mutationDataFileData
-    val mutaionsPerConditionMap =  mutable.Map[String,List[String]]()
+    val mutationsPerConditionMap =  mutable.Map[String,List[String]]()
     for (condition <- sortedConditionNames) {
       // Column indices come from the header map, so a missing key or a short line throws rather
       // than being skipped.
       val mutationsInLine =  mutationData.filter(_.split(",")(dataTypesPosition("condition"))  == condition).map(_.split(",")(dataTypesPosition("gene name")))
-      mutaionsPerConditionMap.put(condition, mutationsInLine)
+      mutationsPerConditionMap.put(condition, mutationsInLine)
     }
 
      network.genes.map(node  => {
       var mutationList = List[Boolean]()
       for (condition <- sortedConditionNames) {
-        val mutationsInLine = mutaionsPerConditionMap(condition)
+        val mutationsInLine = mutationsPerConditionMap(condition)
 
           // Entry i of each list matches sortedConditionNames(i), so callers can zip the lists
           // with the condition order.
@@ -51,16 +51,16 @@ class OmicsDataInterpreter(subnetworkPath: Path,
   def getDiffExpressedGenes = {
 
     val (dataTypesPosition, differentiallyExpressedGenesData) = diffExpressionDataFileData
-    val mutaionsPerConditionMap =  mutable.Map[String,List[String]]()
+    val diffExpressedPerConditionMap =  mutable.Map[String,List[String]]()
     for (condition <- sortedConditionNames) {
       val differentiallyExpressedGenesInLine =  differentiallyExpressedGenesData.filter(_.split(",")(dataTypesPosition("condition"))  == condition).map(_.split(",")(dataTypesPosition("gene name")))
-      mutaionsPerConditionMap.put(condition, differentiallyExpressedGenesInLine)
+      diffExpressedPerConditionMap.put(condition, differentiallyExpressedGenesInLine)
     }
 
      network.genes.map(node => {
       var diffExList = List[Boolean]()
       for (condition <- sortedConditionNames) {
-        val diffExInLine = mutaionsPerConditionMap(condition)
+        val diffExInLine = diffExpressedPerConditionMap(condition)
 
         diffExList :+= diffExInLine.contains(node)
 
@@ -104,7 +104,7 @@ class OmicsDataInterpreter(subnetworkPath: Path,
   def getMeanDiffexpressionValue(diffExpressionValues:List[String] ) = {
 
     val nonFalseValues  = diffExpressionValues.filter(x => {
-      x == null || x != "false"
+      x != "false"
     })
 
     if(nonFalseValues.isEmpty) {
