@@ -22,11 +22,11 @@ class D3jsVisualization(resultsDirectory: Path) {
     * creates an html file for d3js visualization
     *  @param dataFileName the name of the data file the html has to work with. It is assumed this file will be in the
     *                      same directory
-    * @param OmicsDataInterpreter contains the data to build the visualization on
+    * @param omicsDataInterpreter contains the data to build the visualization on
     * @param etcPath the directory with parameters and fixed files
     * @return the html as a string
     */
-  def d3jshtmlStringBuilder(dataFileName: String, OmicsDataInterpreter: OmicsDataInterpreter, etcPath: Path): String = {
+  def d3jshtmlStringBuilder(dataFileName: String, omicsDataInterpreter: OmicsDataInterpreter, etcPath: Path): String = {
     /*
     Builds the html using 3 partial html's:
     - header: loads the data
@@ -38,7 +38,7 @@ class D3jsVisualization(resultsDirectory: Path) {
 
     val template = Source.fromFile(etcPath.resolve("d3jsTemplate.html").toString)
 
-    val numberOfConditions = OmicsDataInterpreter.getNumberOfConditions
+    val numberOfConditions = omicsDataInterpreter.getNumberOfConditions
     // Only 21 entries, one fixed color per condition index. slice takes at most 21, so conditions
     // beyond index 20 get no arc.
     val mutationArcs = List("addMutatorArc(0, \"red\");", "addMutatorArc(1, \"green\");", "addMutatorArc(2, \"blue\");",
