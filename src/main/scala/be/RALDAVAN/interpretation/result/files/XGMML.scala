@@ -85,17 +85,16 @@ class XGMML(resultingNetworksDirectory: Path) {
     var nodeId = 1
     var idMap = scala.collection.mutable.Map[String, Int]()
     for (node <- subnetworkNodes) {
-      var id = nodeId
-      XGMMLWriter.write("<node label=\""+node+"\" id=\""+id+"\">"+"\n")
+      XGMMLWriter.write("<node label=\""+node+"\" id=\""+nodeId+"\">"+"\n")
       if (mutationFileData != null) {
         // Each gene must have an entry in the mutation data or this lookup throws, and
         // conditionNames must have at least as many entries as each gene's list, because it is
         // indexed by position.
         val mutationData = allMutatedGenes(node)
-        var muationCounter = 0
+        var mutationCounter = 0
         for (mutated <- mutationData) {
-          XGMMLWriter.write(" <att name=\"mutated " + conditionNames(muationCounter) + "\" value=\"" + mutated +"\" type=\"boolean\"/>" + "\n")
-          muationCounter += 1
+          XGMMLWriter.write(" <att name=\"mutated " + conditionNames(mutationCounter) + "\" value=\"" + mutated +"\" type=\"boolean\"/>" + "\n")
+          mutationCounter += 1
         }
         if (mutationData.contains(true)) {
           XGMMLWriter.write(" <att name=\"mutated\" value=\"true\" type=\"boolean\"/>\n")
