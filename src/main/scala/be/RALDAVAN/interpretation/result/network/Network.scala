@@ -76,7 +76,7 @@ object Network {
   // The first line holds the score; "NA" and an empty file count as 0.0
   private def readScore(reader: BufferedReader) = {
     val score = Option(reader.readLine()).map(_.replaceAll("# Score is ", "")).getOrElse("NA")
-    if (score == null || score != "NA")
+    if (score != "NA")
       score.toDouble
     else
       0.0
