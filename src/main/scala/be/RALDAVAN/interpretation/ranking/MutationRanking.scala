@@ -22,9 +22,9 @@ class MutationRanking(mutations: Set[String], weightedNetwork: Path, nodeNameCon
       val splitted = line.split("\t")
       def checkMutation(s: String) = {
         if (mutations.contains(s)) {
-          val valueFirstNode = annotatedNodes.getOrElse(s, -1.0)
-          if (valueFirstNode != -1){
-            if (splitted(4).toDouble > valueFirstNode){
+          val highestWeight = annotatedNodes.getOrElse(s, -1.0)
+          if (highestWeight != -1){
+            if (splitted(4).toDouble > highestWeight){
               annotatedNodes.put(s, splitted(4).toDouble)
             } else {
               None
@@ -40,16 +40,16 @@ class MutationRanking(mutations: Set[String], weightedNetwork: Path, nodeNameCon
 
     val tuples = annotatedNodes.map(entry => {entry._1 -> entry._2}).toList
     var n = 0
-    var previousEntry = -1.0
+    var previousWeight = -1.0
     // Weights are sorted in descending order and given dense ranks: equal weights share a rank,
     // and the next distinct weight gets the next integer. For example, 0.9, 0.9, 0.4 gives ranks
     // 1, 1, 2.
     var rankedTupleList = tuples.sortBy(entry => entry._2).reverse.map(entry => {
-      if (previousEntry == entry._2) {
+      if (previousWeight == entry._2) {
         entry._1 -> n
       } else {
         n = n + 1
-        previousEntry = entry._2
+        previousWeight = entry._2
         entry._1 -> n
       }
     })
