@@ -11,8 +11,8 @@ class ConsensusSubnetwork(resultsDirectory: Path) {
   def writeConsensusNetwork(minimalOccurenceOfInteraction: Double): Unit = {
     // The resulting_networks folder must already exist, and because listFiles is not recursive,
     // this output is never counted.
-    val outputFolder = resultsDirectory resolve "resulting_networks/consensus.network"
-    val consensusSubnetworkWriter = new FileWriter(outputFolder.toString)
+    val outputFile = resultsDirectory resolve "resulting_networks/consensus.network"
+    val consensusSubnetworkWriter = new FileWriter(outputFile.toString)
 
     consensusSubNetworkComputation(minimalOccurenceOfInteraction).foreach(s => consensusSubnetworkWriter.write(s + "\n"))
     consensusSubnetworkWriter.close()
@@ -22,7 +22,6 @@ class ConsensusSubnetwork(resultsDirectory: Path) {
     val solutionSubNetworks = new File(resultsDirectory.toString).listFiles().filter(file => file.toString.contains(".network"))
     var consensusNetwork = List[String]()
     val map = new HashMap[String, Int]
-    val files = Files.newDirectoryStream(resultsDirectory)
     var counter = 0
 
     // count in how many network files each interaction line occurs
@@ -36,7 +35,6 @@ class ConsensusSubnetwork(resultsDirectory: Path) {
       counter += 1
     }
 
-    files.close
     // keep interactions whose share of networks exceeds the threshold
     for (x <- map) {
       // Strictly greater: with 4 network files and threshold 0.75, a line found in 3 of them
