@@ -46,7 +46,7 @@ class SummaryFiles(resultsDirectory: Path) {
     allInteractions.foreach(map.put(_,0))
     for(subnetwork <- solutionSubNetworks) {
       // Every interaction was given 0 above, so the lookup always finds a value.
-      subnetwork._1.interactions.foreach(i => map.put(i,map.get(i).get + 1))
+      subnetwork._1.interactions.foreach(i => map.put(i,map(i) + 1))
     }
 
     val outWriter = Files.newBufferedWriter(resultsDirectory.resolve("results_summary/comparison.txt"))
