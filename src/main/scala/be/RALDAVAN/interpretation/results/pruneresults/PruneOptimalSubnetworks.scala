@@ -28,15 +28,14 @@ class PruneOptimalSubnetworks(pathToNetwork: Path, logger: Logger) {
       if (network.interactionSize > interactionSizeThreshold) {
         pathToNetwork.toFile.delete()
         logger.info("An optimal subnetwork which is too large has been deleted. Do not panic, this is normal for edge costs " +
-          "which are (too) low." +
-          "")
+          "which are (too) low.")
       }
     } catch {
       case e:Exception => None
     }
   }
 
-  def removeUnstableSolutions(pathTosolutionStabilityFile: Path, highestMeanNodeJacarCoefficient: Double) : Unit = {
+  def removeUnstableSolutions(pathTosolutionStabilityFile: Path, stabilityCutoff: Double) : Unit = {
     try {
       val solutionStabilityStream = scala.io.Source.fromFile(pathTosolutionStabilityFile.toFile)
       val solutionStabilityFileLines = try solutionStabilityStream.getLines.toList finally solutionStabilityStream.close()
@@ -44,7 +43,7 @@ class PruneOptimalSubnetworks(pathToNetwork: Path, logger: Logger) {
       // Double, e.g. "Mean gene jaccard coefficient is 0.8" gives 0.8.
       val meanNodeJacardCoef = solutionStabilityFileLines(2).split("Mean gene jaccard coefficient is ")(1).toDouble
       // A value equal to the threshold is kept.
-      if (meanNodeJacardCoef < highestMeanNodeJacarCoefficient) {
+      if (meanNodeJacardCoef < stabilityCutoff) {
         logger.warn("An optimal subnetwork has been deleted because its stability was too low. If there are a lot of these " +
           "messages, please increase the number of repeats.")
         pathToNetwork.toFile.delete()
