@@ -7,8 +7,7 @@ object FileReader {
   def readSetFromFile(path: Path): Set[String] = {
     val source = Source.fromFile(path.toFile)
     // Trimmed, blank lines dropped, duplicates merged.
-    val result = try source.getLines().map(_.trim).filter(!_.isEmpty).toSet finally source.close()
-    result
+    try source.getLines().map(_.trim).filter(!_.isEmpty).toSet finally source.close()
   }
 
   def readSetFromFile(s: String): Set[String] = {
@@ -18,7 +17,6 @@ object FileReader {
   def readListFromFile(path: Path): List[String] = {
     val source = Source.fromFile(path.toFile)
     // Lines keep whitespace, order and duplicates; only zero-length lines drop.
-    val result = try source.getLines().filter(!_.isEmpty).toList finally source.close()
-    result
+    try source.getLines().filter(!_.isEmpty).toList finally source.close()
   }
 }
