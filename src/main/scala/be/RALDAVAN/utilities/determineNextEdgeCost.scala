@@ -11,13 +11,13 @@ class determineNextEdgeCost(minCost: BigDecimal, maxCost: BigDecimal, stepSize: 
             else if(currentCost - currentResolution <= 0.0){
                 // Exact match, so this stops only if resolution reaches 0.005 through division by
                 // ten.
-                val minResolutionReached: Boolean = if(currentResolution == 0.005){true}else{false}
+                val minResolutionReached: Boolean = currentResolution == 0.005
                 if(minResolutionReached){return (currentCost,true, currentResolution)}
                 else{
                     return getNextCost(currentCost, isBiggerThanDesiredNetworkSize, currentResolution/10.0)
                 }
             }else if(isBiggerThanDesiredNetworkSize | currentCost - currentResolution < 0.0){
-                val minResolutionReached: Boolean = if(currentResolution == 0.005){true}else{false}
+                val minResolutionReached: Boolean = currentResolution == 0.005
                 // Backs up to just under the previous cost and refines, e.g. cost 3.0, resolution
                 // 1.0 gives 3.9 with resolution 0.1.
                 return (currentCost + currentResolution - currentResolution/10.0, minResolutionReached, currentResolution/10.0)
