@@ -55,7 +55,7 @@ object JacardCoefficientCalculator {
     def jacardCoefficientNodeBased(subnetworks: List[(Network, String)]): (String, Double) = {
         var jaccardScores: List[Double] = List()
         val subnetworksWithoutBestSubnetwork = subnetworks.filter(!_._2.contains("best_result"))
-        val jaccardSCoresAsString = generateJaccardFile(subnetworksWithoutBestSubnetwork, (n1, n2) => {
+        val jaccardScoresAsString = generateJaccardFile(subnetworksWithoutBestSubnetwork, (n1, n2) => {
             val jaccardScore = n1.calculateJaccardOnNodes(n2)
             // Every call records its score, so jaccardScores ends with n squared entries, diagonal
             // included.
@@ -67,6 +67,6 @@ object JacardCoefficientCalculator {
         val numberOfJaccardScoresWithoutSelfComparisons = jaccardScores.size - subnetworksWithoutBestSubnetwork.size
         // With zero or one subnetwork the divisor is 0 and the Double division yields NaN.
         val meanJaccardScore = sumOfJaccardScoresWithoutSelfComparisons / numberOfJaccardScoresWithoutSelfComparisons
-        (jaccardSCoresAsString, meanJaccardScore)
+        (jaccardScoresAsString, meanJaccardScore)
     }
 }
