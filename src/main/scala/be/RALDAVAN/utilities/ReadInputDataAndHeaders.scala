@@ -77,7 +77,7 @@ object ReadInputDataAndHeaders {
         // Requiring the header's column count keeps every header index valid for every data line.
         // This check runs before "#" lines are filtered out, so extra "#" lines after the header
         // must also have the full column count.
-        if (!(splitted.size == numberOfFeaturesFromHeader)) {
+        if (splitted.size != numberOfFeaturesFromHeader) {
           throw new Exception(
             "Some required data is not given in the mutations file or the file is not entirely tab separated. Fix this and try again.")
         }
@@ -150,7 +150,7 @@ object ReadInputDataAndHeaders {
             "Expression file is not tab separated or some values are not given. Fix this and try again.")
         }
         val splitted = s.split(",")
-        if (!(splitted.size == numberOfFeaturesFromHeader)) {
+        if (splitted.size != numberOfFeaturesFromHeader) {
           throw new Exception(
             "Some required data is not given in the expression file or the file is not entirely tab separated. Fix this and try again.")
         }
@@ -181,17 +181,17 @@ object ReadInputDataAndHeaders {
         "Header in significantly differentially expressed genes file is not present. Check this and try again")
     } else {
       //create a map for important header columns in the significantly differentially expressed genes file
-      val signDiffxpressionFileHeadersMap
+      val signDiffExpressionFileHeadersMap
       : scala.collection.mutable.Map[String, Int] =
         scala.collection.mutable.Map[String, Int]()
       //add columns info from header to map
-      signDiffxpressionFileHeadersMap.put(
+      signDiffExpressionFileHeadersMap.put(
         "gene name",
         significantlyDiffExpressedDataHeader
           .split(",")
           .toList
           .indexWhere(s => s.toLowerCase.contains("gene name")))
-      signDiffxpressionFileHeadersMap.put(
+      signDiffExpressionFileHeadersMap.put(
         "condition",
         significantlyDiffExpressedDataHeader
           .split(",")
@@ -199,10 +199,10 @@ object ReadInputDataAndHeaders {
           .indexWhere(s => s.toLowerCase.contains("condition")))
 
       //check for required columns: gene name and condition
-      if (signDiffxpressionFileHeadersMap("gene name") == -1)
+      if (signDiffExpressionFileHeadersMap("gene name") == -1)
         throw new Exception(
           "Gene names are not present in significant differentially expressed genes file. Check this and try again")
-      if (signDiffxpressionFileHeadersMap("condition") == -1)
+      if (signDiffExpressionFileHeadersMap("condition") == -1)
         throw new Exception(
           "Conditions are not present in significant differentially expressed genes file. Check this and try again")
 
@@ -215,7 +215,7 @@ object ReadInputDataAndHeaders {
           throw new Exception(
             "Significantly differential expressed genes file is not tab separated or some values are not given. Fix this and try again.")
         val splitted = s.split(",")
-        if (!(splitted.size == numberOfFeaturesFromHeader)) {
+        if (splitted.size != numberOfFeaturesFromHeader) {
           throw new Exception(
             "Some required data is not given in the significantly differential expressed genes file or the file is not entirely tab separated. Fix this and try again.")
         }
@@ -223,7 +223,7 @@ object ReadInputDataAndHeaders {
 
       //remove all elements that still have # sign --> do this after getting header data
       (
-        signDiffxpressionFileHeadersMap,
+        signDiffExpressionFileHeadersMap,
         dataInDiffExFile.filter(s => !s.startsWith("#"))
       )
     }
@@ -276,7 +276,7 @@ object ReadInputDataAndHeaders {
           throw new Exception(
             "Gene name conversion file is not comma separated or some values are not given. Fix this and try again.")
         val splitted = s.split(",")
-        if (!(splitted.size == numberOfFeaturesFromHeader)) {
+        if (splitted.size != numberOfFeaturesFromHeader) {
           throw new Exception(
             "Some required data is not given in the gene name conversion file or the file is not entirely comma separated. Fix this and try again.")
         }
