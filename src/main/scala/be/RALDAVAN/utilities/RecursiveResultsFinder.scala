@@ -27,12 +27,8 @@ class RecursiveResultsFinder {
 
         listOfFilesInFolder.map{_.toString}.foreach{fileName =>
 
-            var folderContainingSubnetworks = false
-
             // The match is tried against the full path string, not only the file name.
-            if(regexPattern.findAllIn(fileName).nonEmpty) {
-                folderContainingSubnetworks = true
-            }
+            val folderContainingSubnetworks = regexPattern.findAllIn(fileName).nonEmpty
 
             if(folderContainingSubnetworks) {
                 resultingArray :+= resultsFolder.toString
