@@ -15,17 +15,17 @@ class FrequencyWeighting(freqIncreasePopulations: Set[String], populations: Set[
 
       for (element <- freqIncreaseForSpecificPopulation){
         val splitted = element.split("\t")
-        val frequenCyIncrease= splitted.apply(1).toDouble
+        val frequencyIncrease= splitted.apply(1).toDouble
         if (freqIncrease) {
           // Only increases above -freqCutoff are kept. With cutoff 0.2, anything at or below -0.2
           // is dropped.
-          if (frequenCyIncrease > (freqCutoff * -1)) {
-            frequencyDataSpecificLine += frequenCyIncrease
+          if (frequencyIncrease > (freqCutoff * -1)) {
+            frequencyDataSpecificLine += frequencyIncrease
           }
         }
 
         else {
-          frequencyDataSpecificLine += frequenCyIncrease
+          frequencyDataSpecificLine += frequencyIncrease
         }
       }
       frequencyDataAllMutationsPerLines.put(population,frequencyDataSpecificLine)
@@ -34,8 +34,8 @@ class FrequencyWeighting(freqIncreasePopulations: Set[String], populations: Set[
     // frequencyData is built.
     for (entry <- freqIncreasePopulations if entry != ""){
       val splitted = entry.split("\t")
-      val frequenCyIncrease= splitted.apply(1).toDouble
-      frequencyDataAllMutations += frequenCyIncrease
+      val frequencyIncrease= splitted.apply(1).toDouble
+      frequencyDataAllMutations += frequencyIncrease
     }
   }
 
@@ -57,8 +57,7 @@ class FrequencyWeighting(freqIncreasePopulations: Set[String], populations: Set[
       1 - CDSScore
     }
     else{
-      val CDSScore = 1
-      CDSScore
+      1
     }
   }
 
@@ -70,8 +69,8 @@ class FrequencyWeighting(freqIncreasePopulations: Set[String], populations: Set[
           0.toDouble
         }
         else {
-          val numberOfValuesSmallerThanfrequencyIncrease = frequencyDataAllMutationsPerLines.apply(line).toList.count(element => frequencyIncrease < element)
-          numberOfValuesSmallerThanfrequencyIncrease / frequencyDataAllMutationsPerLines.apply(line).size.toDouble
+          val numberOfValuesLargerThanFrequencyIncrease = frequencyDataAllMutationsPerLines.apply(line).toList.count(element => frequencyIncrease < element)
+          numberOfValuesLargerThanFrequencyIncrease / frequencyDataAllMutationsPerLines.apply(line).size.toDouble
         }
       }
       else {
@@ -80,8 +79,7 @@ class FrequencyWeighting(freqIncreasePopulations: Set[String], populations: Set[
       1 - CDSScore
     }
     else{
-      val CDSScore = 1.toDouble
-      CDSScore
+      1.0
     }
   }
 
