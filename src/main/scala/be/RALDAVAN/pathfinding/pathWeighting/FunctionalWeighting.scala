@@ -22,8 +22,7 @@ class FunctionalWeighting(functionalScores: Set[String], funcScore: Boolean) {
       // Column 1 holds the score. Empty, "NA" and synonymous entries add nothing to the reference
       // list.
       if(splitted(1) != "") if(splitted(1) != "NA" && synonymous != "yes")  {
-        val functionalSCore = splitted(1).toDouble
-        functionalDataAllMutations += functionalSCore
+        functionalDataAllMutations += splitted(1).toDouble
       }
   })
 
@@ -41,8 +40,8 @@ class FunctionalWeighting(functionalScores: Set[String], funcScore: Boolean) {
     if (funcScore) {
       // The comparison is strict. For scores [1,2,3,4] and input 3, two are smaller, giving 1 -
       // 2/4 = 0.5. An input at or below the minimum gives 1.0. An empty list gives 0/0 = NaN.
-      val numberOfValuesSmallerThanFunctionalcore = functionalDataAllMutations.count(element => element < functionalData)
-      val CDSScore = numberOfValuesSmallerThanFunctionalcore / numberOfValuesInFunctionalList
+      val numberOfValuesSmallerThanFunctionalScore = functionalDataAllMutations.count(element => element < functionalData)
+      val CDSScore = numberOfValuesSmallerThanFunctionalScore / numberOfValuesInFunctionalList
       return 1 - CDSScore
      } else 1.0
   }
