@@ -27,7 +27,7 @@ class MutatorOutlierWeighting (mutatedGenes: Set[String], outlierPopulationsFile
   /**
     * Map containing the modified Z scores of all the populations
     */
-  val AbsoluteValuesModifiedZScores : scala.collection.mutable.Map[String,Double] = numberOfMutationsPerStrain.map(element => element._1 -> 0.6745 * (element._2 - median)/calculateMAD(numberOfMutationsPerStrain.values.toSeq, median))
+  val modifiedZScores : scala.collection.mutable.Map[String,Double] = numberOfMutationsPerStrain.map(element => element._1 -> 0.6745 * (element._2 - median)/calculateMAD(numberOfMutationsPerStrain.values.toSeq, median))
 
   /**
     * Calculate the outlier weighting for each population.
@@ -40,13 +40,13 @@ class MutatorOutlierWeighting (mutatedGenes: Set[String], outlierPopulationsFile
       if(outlierPopulationsFileLocation != ""){
         // check if file is empty
         val emptySource = Source.fromFile(new File(outlierPopulationsFileLocation))
-        if(try emptySource.getLines().isEmpty finally emptySource.close()) AbsoluteValuesModifiedZScores.map(element => element._1 -> 1.0)
+        if(try emptySource.getLines().isEmpty finally emptySource.close()) modifiedZScores.map(element => element._1 -> 1.0)
         else {
           // get lines as set
           val outlierSource = Source.fromFile(new File(outlierPopulationsFileLocation))
           val outlierLines: Set[String] = try outlierSource.getLines().toSet finally outlierSource.close()
           // assign weighting to each population
-          return AbsoluteValuesModifiedZScores.map(element => element._1 -> {
+          return modifiedZScores.map(element => element._1 -> {
             // check if population is in file with outliers
             if (outlierLines.contains(element._1)) {
               // check if population is indeed an outlier
@@ -59,9 +59,9 @@ class MutatorOutlierWeighting (mutatedGenes: Set[String], outlierPopulationsFile
           })
           }
         // assign weighting to each population when no outlier file is provided
-      } else return AbsoluteValuesModifiedZScores.map(element => element._1 -> {if (element._2 > 3.5) mutRateParam / element._2 else 1.0})
+      } else return modifiedZScores.map(element => element._1 -> {if (element._2 > 3.5) mutRateParam / element._2 else 1.0})
       // assign weight of 1 to all populations when correction is off
-    } else AbsoluteValuesModifiedZScores.map(element => element._1 -> 1.0)
+    } else modifiedZScores.map(element => element._1 -> 1.0)
   }
 
   /**
