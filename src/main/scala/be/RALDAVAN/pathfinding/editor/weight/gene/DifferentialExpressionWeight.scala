@@ -14,13 +14,12 @@ object DifferentialExpressionWeight {
      */
     def readDifferentialExpressionData(path: Path): Map[String, Double] ={
         val source = Source.fromFile(path.toFile)
-        val seq = try source.getLines()
+        try source.getLines()
             .filter(!_.isEmpty)
             .map(line => {
         val splitted = line.split(",")
         (splitted(0), splitted(1).toDouble)
         }).toMap finally source.close()
-        seq
     }
 }
 
