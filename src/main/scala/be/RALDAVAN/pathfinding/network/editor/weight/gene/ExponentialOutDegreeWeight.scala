@@ -10,7 +10,7 @@ class ExponentialOutDegreeWeight(network: Network, cutoff: Double) extends GeneN
 
   private def instantiate(network: Network): Map[String, Double] = {
     val statistics = new DescriptiveStatistics()
-    network.genes.filter(network.genes contains _).foreach(x => statistics.addValue(network.getOutDegree(x)))
+    network.genes.foreach(x => statistics.addValue(network.getOutDegree(x)))
     // A mean out-degree of zero makes this constructor throw, because an exponential distribution
     // needs a positive mean.
     val exponentialDistribution = new ExponentialDistribution(statistics.getMean)

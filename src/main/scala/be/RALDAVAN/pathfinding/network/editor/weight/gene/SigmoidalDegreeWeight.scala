@@ -12,9 +12,9 @@ class SigmoidalDegreeWeight(network: Network, cutoff: Double) extends GeneNetwor
 
   private def instantiate(network: Network): Map[String, Double] = {
     val statistics = new DescriptiveStatistics()
-    network.genes.filter(network.genes contains _).foreach(x => statistics.addValue(network.getOutDegree(x)))
+    network.genes.foreach(x => statistics.addValue(network.getOutDegree(x)))
     // Degrees are truncated to Int because the power-law fit is discrete.
-    val powerLawDist = Discrete.fit(statistics.getValues.toList.map(theDouble => theDouble.toInt: Integer).asJavaCollection).fit.asInstanceOf[Discrete]
+    val powerLawDist = Discrete.fit(statistics.getValues.toList.map(theDouble => theDouble.toInt: Integer).asJavaCollection).fit
     // The inflection point is the fitted power law's inverse CDF at 0.1.
     val inflectionValue = powerLawDist.cdfInv(0.1)
     val dampingFactor = inflectionValue / 3
