@@ -68,6 +68,6 @@ class Network(val interactions : Set[Interaction], val interactionTypes : Set[In
 	/**
 	 * An unknown gene gets an empty list rather than an exception.
 	 */
-	def getIncommingInteractions(gene : String) = incomingInteractions.getOrElse(gene, List[Interaction]())
+	def getIncomingInteractions(gene : String) = incomingInteractions.getOrElse(gene, List[Interaction]())
 	def getOutgoingInteractions(gene : String) = outgoingInteractions.getOrElse(gene, List[Interaction]())
 }
