@@ -12,23 +12,23 @@ class GeneralPathfindingRun {
   private var search: NetworkSearch = null
   private var startGenes: Set[String] = null
   private var endGenes: Set[String] = null
-  private var outputDirectory: Path = null
+  private var outputFile: Path = null
   private var pathlength = -1
   private var nBest = -1
   private var conditionName = ""
-  private var MutatedGeneWeights: Map[(String, String), Double] = null
+  private var mutatedGeneWeights: Map[(String, String), Double] = null
   private var strains: Set[String] = null
 
-  protected def this(search: NetworkSearch, startGenes : Set[String], endGenes: Set[String], outputDirectory : Path, pathlength: Int, nBest : Int, conditionName : String, mutatedGeneWeights : Map[(String, String), Double], strains: Set[String]) = {
+  protected def this(search: NetworkSearch, startGenes : Set[String], endGenes: Set[String], outputFile : Path, pathlength: Int, nBest : Int, conditionName : String, mutatedGeneWeights : Map[(String, String), Double], strains: Set[String]) = {
     this()
     this.search = search
     this.startGenes = startGenes
     this.endGenes = endGenes
-    this.outputDirectory = outputDirectory
+    this.outputFile = outputFile
     this.pathlength = pathlength
     this.nBest = nBest
     this.conditionName = conditionName
-    this.MutatedGeneWeights = mutatedGeneWeights
+    this.mutatedGeneWeights = mutatedGeneWeights
     this.strains = strains
   }
 
@@ -40,7 +40,7 @@ class GeneralPathfindingRun {
     var search: NetworkSearch = null
     var startGenes: Set[String] = Set()
     var endGenes: Set[String] = Set()
-    var outputDirectory: Path = null
+    var outputFile: Path = null
     var pathlength = -1
     var nBest = -1
     var conditionName = ""
@@ -63,32 +63,32 @@ class GeneralPathfindingRun {
     }
 
     def withOutput(output: Path) = {
-      this.outputDirectory = output
+      this.outputFile = output
       this
     }
 
-    def withPathLength(l: Int) = {
-      this.pathlength = l
+    def withPathLength(pathlength: Int) = {
+      this.pathlength = pathlength
       this
     }
 
-    def withNBest(l: Int) = {
-      this.nBest = l
+    def withNBest(nBest: Int) = {
+      this.nBest = nBest
       this
     }
 
-    def withConditionName(l: String) = {
-      this.conditionName = l
+    def withConditionName(conditionName: String) = {
+      this.conditionName = conditionName
       this
     }
 
-    def withMutatedGenesWeight(l: Map[(String, String), Double]) = {
-      this.mutatedGenesWeight = l
+    def withMutatedGenesWeight(mutatedGenesWeight: Map[(String, String), Double]) = {
+      this.mutatedGenesWeight = mutatedGenesWeight
       this
     }
 
-    def withConditions(l: Set[String]) = {
-      this.strains = l
+    def withConditions(conditions: Set[String]) = {
+      this.strains = conditions
       this
     }
 
@@ -97,7 +97,7 @@ class GeneralPathfindingRun {
      * causes a failure as soon as there is a start gene.
      */
     def build(): GeneralPathfindingRun = {
-      new GeneralPathfindingRun(search, startGenes, endGenes, outputDirectory, pathlength, nBest, conditionName, mutatedGenesWeight, strains)
+      new GeneralPathfindingRun(search, startGenes, endGenes, outputFile, pathlength, nBest, conditionName, mutatedGenesWeight, strains)
     }
 
   }
@@ -105,10 +105,10 @@ class GeneralPathfindingRun {
   def findPathsForQTL(): Unit = {
 
     val startTime = System.nanoTime()
-    val parent = outputDirectory.getParent
+    val parent = outputFile.getParent
     // getParent is null for a bare file name, and then there is no directory to create.
     if (parent != null) Files.createDirectories(parent)
-    val outputWriter = Files.newBufferedWriter(outputDirectory)
+    val outputWriter = Files.newBufferedWriter(outputFile)
 
     // Start genes are processed in parallel, so the order of blocks in the output file varies
     // between runs.
@@ -116,7 +116,7 @@ class GeneralPathfindingRun {
       // The start gene is removed from the targets so a gene is never searched as a path to
       // itself.
       val tos = (endGenes - from).toList
-      val result = search.findNBestPathsRALDAVAN(pathlength, nBest, from, conditionName, MutatedGeneWeights, strains, tos: _*)
+      val result = search.findNBestPathsRALDAVAN(pathlength, nBest, from, conditionName, mutatedGeneWeights, strains, tos: _*)
       // A start gene with no paths writes nothing, not even its header.
       if (result.nonEmpty) {
         val content = s">path($from,all,$conditionName)\t1.0\n${result.mkString("\n")}\n"
@@ -139,9 +139,9 @@ class GeneralPathfindingRun {
   def findPaths() : Unit = {
     val startTime = System.nanoTime()
 
-    val parent = outputDirectory.getParent
+    val parent = outputFile.getParent
     if (parent != null) Files.createDirectories(parent)
-    val outputWriter = Files.newBufferedWriter(outputDirectory)
+    val outputWriter = Files.newBufferedWriter(outputFile)
 
     try startGenes.par.foreach(from => {
       val tos = (endGenes - from).toList
