@@ -2,6 +2,7 @@ package be.RALDAVAN.run.runners
 
 import java.nio.file.{Files, Path, Paths}
 
+import be.RALDAVAN.interpretation.result.files.SummaryFiles
 import be.RALDAVAN.interpretation.result.network.{Directed, Interaction}
 import be.RALDAVAN.utilities.RecursiveDelete
 import org.junit.Assert._
@@ -87,6 +88,16 @@ class InterpreterRunnersTest {
     assertFalse(read(folder.resolve("resulting_networks/d3js_visualization/highestScoringSubnetwork.js")).contains("NaN"))
     val shares = read(folder.resolve("edgeCost_0.5/results_summary/comparison.txt")).split("\n").map(_.split("\t")(1).toDouble)
     assertTrue(shares.mkString(" "), shares.contains(1.0) && shares.forall(_ <= 1.0))
+  }
+
+  @Test
+  def comparisonCountsAnInteractionWithEvidenceOnce(): Unit = {
+    val folder = Files.createTempDirectory("comparison")
+    Files.createDirectories(folder.resolve("results_summary"))
+    for (name <- Seq("result_0.network", "result_1.network"))
+      Files.write(folder.resolve(name), "# Score is 1.0\nb1016\tpd\tb1017\tDirected\t0.1\tliterature,chip\n".getBytes)
+    new SummaryFiles(folder).createNetworkComparisonFile()
+    assertEquals("b1016 pd b1017 Directed\t1.0", read(folder.resolve("results_summary/comparison.txt")))
   }
 
   @Test

@@ -5,7 +5,7 @@ case class Interaction(from: String,
                        to: String,
                        direction: InteractionDirection,
                        weight: Option[Double] = None,
-                       evidence: Array[String] = Array()
+                       evidence: Seq[String] = Seq()
                       ) {
   def isWeighted: Boolean = weight.isDefined
 

@@ -39,7 +39,7 @@ case class Network(genes: Set[String], interactions: Set[Interaction], score: Do
     // Unmatched interactions end with empty evidence; when several given interactions match, the
     // last one iterated wins.
     val annotatedInteractions = for(interaction <- interactions) yield {
-      var annotatedInteraction = Interaction(interaction.from, interaction.typ, interaction.to, interaction.direction, interaction.weight, Array())
+      var annotatedInteraction = Interaction(interaction.from, interaction.typ, interaction.to, interaction.direction, interaction.weight, Seq())
       for(givenInteraction <- givenNetworkInteractions) {
         if(interaction.from == givenInteraction.from && interaction.to == givenInteraction.to && interaction.typ == givenInteraction.typ) {
           annotatedInteraction = Interaction(interaction.from, interaction.typ, interaction.to, interaction.direction, interaction.weight, givenInteraction.evidence)
